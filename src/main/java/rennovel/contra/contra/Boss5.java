@@ -1,0 +1,711 @@
+package rennovel.contra.contra;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+
+import java.util.Random;
+
+import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.extension.physics.box2d.PhysicsConnector;
+import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.andengine.opengl.texture.region.TiledTextureRegion;
+
+/**
+ * Boss with a craft that pops up at one of four corner spots, fires falling bullets and launches
+ * ufos, then hides again. Each call to update() is one step of its state machine, so all timings
+ * below count calls, not seconds.
+ */
+public class Boss5 {
+	private static final int STT_HIDDEN = 1;
+	private static final int STT_APPEAR = 2;
+	private static final int STT_HIDING = 3;
+	private static final int STT_FIRE = 4;
+
+	private static final int STT_UFO_MOVE = 1;
+	private static final int STT_UFO_EXP = 2;
+	private static final int STT_UFO_WAIT = 3;
+
+	private static final long[] ANIMATED_EXP = { 60, 60, 60, 60, 60, 60, 6000 };
+	private static final long[] ANIMATED_FIRE = { 75, 75 };
+	private static final int countHiddenMax = 50;
+	private static final int countFireMax = 100;
+	private static final int nBullet = 10;
+	private static final int nUfo = 10;
+
+	private static final int addXY = 4;
+
+	private int countHidden = 0;
+	private int countFire = 0;
+
+	private AnimatedSprite craftSprite;
+	private BitmapTextureAtlas craftAtlas;
+	private TiledTextureRegion craftRegion;
+	private AnimatedSprite[] bulletSprite = new AnimatedSprite[nBullet];
+	private AnimatedSprite[] ufoSprite = new AnimatedSprite[nUfo];
+	private AnimatedSprite[] expUfoSprite = new AnimatedSprite[nUfo];
+	private BitmapTextureAtlas ufoAtlas;
+	private TiledTextureRegion ufoRegion;
+	private BitmapTextureAtlas bulletAtlas;
+	private TiledTextureRegion bulletRegion;
+	private Body[] bulletBody = new Body[nBullet];
+	private boolean[] isClockwise = new boolean[nBullet];
+	private int[] sttUfo = new int[nUfo];
+	private AnimatedSprite expCraftSprite;
+	private float[] postX = new float[4];
+	private float[] postY = new float[4];
+	private float neoLeft = 0;
+	private float neoRight = 0;
+	private float neoDown = 0;
+
+	private Random rd = new Random();
+	private int checkUpdate = 0;
+	private boolean isDie = false;
+	public int health = 30;
+
+	private int myStt;
+	private GameScreen2D myGameScreen;
+	private int lastUfo = 0;
+
+	public Boss5(GameScreen2D myGameScreen) {
+		this.myGameScreen = myGameScreen;
+		this.myStt = STT_HIDDEN;
+		countHidden = countHiddenMax;
+		onloadResource();
+	}
+
+	private void onloadResource() {
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("boss/");
+
+		craftAtlas = new BitmapTextureAtlas(myGameScreen.getEngine()
+				.getTextureManager(), 1308, 116, TextureOptions.BILINEAR);
+		craftRegion = BitmapTextureAtlasTextureRegionFactory
+				.createTiledFromAsset(craftAtlas,
+						myGameScreen.mainGame.getAssets(),
+						"boss5-craft.png", 0, 0, 12, 1);
+		craftAtlas.load();
+
+		ufoAtlas = new BitmapTextureAtlas(myGameScreen.getEngine()
+				.getTextureManager(), 129, 31, TextureOptions.BILINEAR);
+		ufoRegion = BitmapTextureAtlasTextureRegionFactory
+				.createTiledFromAsset(ufoAtlas, myGameScreen.mainGame
+						.getAssets(), "boss5-ufo.png", 0, 0, 3, 1);
+		ufoAtlas.load();
+
+		bulletAtlas = new BitmapTextureAtlas(myGameScreen.getEngine()
+				.getTextureManager(), 30, 30, TextureOptions.BILINEAR);
+		bulletRegion = BitmapTextureAtlasTextureRegionFactory
+				.createTiledFromAsset(bulletAtlas, myGameScreen.mainGame
+						.getAssets(), "boss1-bullet.png", 0, 0, 1, 1);
+		bulletAtlas.load();
+	}
+
+	public void create2(float pX, float pY) {
+	}
+
+	public void create(float pX, float pY) {
+
+		// Explosion sprite is created first so it sits underneath the craft in the scene's draw
+		// order.
+		expCraftSprite = new AnimatedSprite(pX, pY,
+				myGameScreen.explodeRegion, myGameScreen.getEngine()
+						.getVertexBufferObjectManager());
+		myGameScreen.getScene().attachChild(expCraftSprite);
+		expCraftSprite.setSize(110, 110);
+		expCraftSprite.setVisible(false);
+
+		craftSprite = new AnimatedSprite(pX, pY, craftRegion, myGameScreen
+				.getEngine().getVertexBufferObjectManager());
+		myGameScreen.getScene().attachChild(craftSprite);
+		craftSprite.setVisible(false);
+
+		postX[0] = pX;
+		postY[0] = pY;
+
+		postX[1] = pX;
+		// Four spots form the corners of a 256 x 192 box anchored at (pX, pY), shrunk by the craft
+		// size so the craft stays inside it. Example: a 109 px wide craft gives right-hand spots
+		// at pX + 147.
+		postY[1] = pY + 192 - craftSprite.getHeight();
+
+		postX[2] = pX + 256 - craftSprite.getWidth();
+		postY[2] = pY;
+
+		postX[3] = pX + 256 - craftSprite.getWidth();
+		postY[3] = pY + 192 - craftSprite.getHeight();
+
+		// Ufo flight limits: neoDown is the lowest y a ufo descends to before it turns back
+		// horizontally. neoLeft and neoRight are set but only neoDown is read here.
+		neoLeft = pX - 32;
+		neoRight = pX + 320;
+		neoDown = pY + 288;
+
+		for (int ia = 0; ia < nUfo; ia++) {
+			expUfoSprite[ia] = new AnimatedSprite(pX, pY,
+					myGameScreen.explodeRegion, myGameScreen.getEngine()
+							.getVertexBufferObjectManager());
+			myGameScreen.getScene().attachChild(expUfoSprite[ia]);
+			expUfoSprite[ia].setVisible(false);
+
+			ufoSprite[ia] = new AnimatedSprite(pX, pY, ufoRegion, myGameScreen
+					.getEngine().getVertexBufferObjectManager());
+			myGameScreen.getScene().attachChild(ufoSprite[ia]);
+			ufoSprite[ia].setVisible(false);
+
+			sttUfo[ia] = STT_UFO_WAIT;
+		}
+
+		for (int ia = 0; ia < nBullet; ia++) {
+			bulletSprite[ia] = new AnimatedSprite(pX, pY, bulletRegion,
+					myGameScreen.getEngine().getVertexBufferObjectManager());
+			myGameScreen.getScene().attachChild(bulletSprite[ia]);
+			bulletSprite[ia].setVisible(false);
+
+			// Each bullet gets its own dynamic box body, created once and reused. It stays
+			// inactive and asleep until fire() places it.
+			bulletBody[ia] = PhysicsFactory.createBoxBody(myGameScreen
+					.getPhysicsWorld(), 0, 0, 8, 8, BodyDef.BodyType.DynamicBody,
+					GameScreen2D.ENEMY_FIXTURE_DEF);
+			// Masking the fixture limits which fixtures the bullet body can touch; hits on the
+			// player are tested by hand in updateBullet().
+			Filter filter = ((Fixture) bulletBody[ia].getFixtureList().get(0))
+					.getFilterData();
+			filter.maskBits = GameScreen2D.MASKBITS_CIRCLE;
+			((Fixture) bulletBody[ia].getFixtureList().get(0)).setFilterData(filter);
+
+			myGameScreen.getPhysicsWorld().registerPhysicsConnector(
+					new PhysicsConnector(bulletSprite[ia], bulletBody[ia],
+							true, false) {
+						@Override
+						public void onUpdate(float pSecondsElapsed) {
+							// Exceptions from the connector update are swallowed so a bad frame
+							// does not stop the physics step.
+							try {
+								super.onUpdate(pSecondsElapsed);
+							} catch (Exception Ex) {
+							}
+						}
+					});
+			bulletBody[ia].setActive(false);
+			bulletBody[ia].setAwake(false);
+		}
+	}
+
+	public void update() {
+
+		// The boss does nothing until the camera centre has scrolled to or past its anchor;
+		// isFighting() uses the same test.
+		if (postX[0] > myGameScreen.getCamera().getCenterX())
+			return;
+
+		if (!isDie) {
+			action();
+		}
+		updateBullet();
+		updateUfo();
+
+		testCollideBullet();
+
+		// Tile 6 is the 6000 ms frame of ANIMATED_EXP. Hiding the sprite on reaching it ends the
+		// looping explosion after one pass.
+		if (isDie && expCraftSprite.isVisible()
+				&& expCraftSprite.getCurrentTileIndex() == 6) {
+			expCraftSprite.setVisible(false);
+		}
+	}
+
+	/**
+	 * Cycle: HIDDEN (50 steps) -> APPEAR (tiles 0..10, one per step) -> FIRE (100 steps, animating
+	 * tiles 10-11) -> HIDING (tiles back to 0) -> HIDDEN.
+	 */
+	private void action() {
+		int ranPost = 0;
+
+		switch (myStt) {
+
+		case STT_HIDDEN:
+			if (countHidden > 0) {
+				countHidden--;
+				return;
+			}
+			myStt = STT_APPEAR;
+			craftSprite.setVisible(true);
+			// change location
+			ranPost = rd.nextInt(20) % 4;
+
+			craftSprite.setCurrentTileIndex(0);
+			craftSprite.setPosition(postX[ranPost], postY[ranPost]);
+			break;
+
+		case STT_APPEAR:
+			if (craftSprite.getCurrentTileIndex() < 10) {
+				craftSprite.setCurrentTileIndex(craftSprite
+						.getCurrentTileIndex() + 1);
+				return;
+			}
+			myStt = STT_FIRE;
+
+			// set animate fire
+			craftSprite.animate(ANIMATED_FIRE, 10, 11, true);
+			countFire = countFireMax;
+			break;
+		case STT_HIDING:
+			if (craftSprite.getCurrentTileIndex() > 0) {
+				craftSprite.setCurrentTileIndex(craftSprite
+						.getCurrentTileIndex() - 1);
+				return;
+			}
+
+			craftSprite.setVisible(false);
+			myStt = STT_HIDDEN;
+			countHidden = countHiddenMax;
+			break;
+		case STT_FIRE:
+			if (countFire > 0) {
+				countFire--;
+				fire();
+
+				return;
+			}
+			myStt = STT_HIDING;
+			craftSprite.stopAnimation();
+			break;
+		}
+	}
+
+	private void fire() {
+
+		// checkUpdate cycles 0..29. A bullet goes out at 0 and a ufo at 15, so 100 fire steps give
+		// about three of each.
+		checkUpdate = (checkUpdate + 1) % 30;
+		int bulletId = 0;
+		float craftX = 0;
+		float craftY = 0;
+		float aX = 0;
+		float aY = 3;
+
+		switch (checkUpdate) {
+		case 0:
+			bulletId = checkBullet();
+			if (bulletId < 0)
+				return;
+			craftX = craftSprite.getX() + craftSprite.getWidth() / 2;
+			craftY = craftSprite.getY() + craftSprite.getHeight() / 2;
+
+			bulletSprite[bulletId].setVisible(true);
+			// The body is deactivated before setTransform and reactivated after, so the move is a
+			// teleport rather than a contact sweep from its old spot.
+			bulletBody[bulletId].setActive(false);
+			bulletBody[bulletId].setAwake(false);
+			// pixels to physics units
+			bulletBody[bulletId].setTransform(craftX / 32, craftY / 32, 0);
+
+			bulletBody[bulletId].setAwake(true);
+			bulletBody[bulletId].setActive(true);
+			// Velocity (0, 3) sends the bullet straight down.
+			bulletBody[bulletId].setLinearVelocity(aX, aY);
+
+			break;
+		case 15:
+			// checkUfo() never returns -1. It round-robins, so an 11th launch reuses the oldest
+			// ufo even if that ufo is still flying.
+			bulletId = checkUfo();
+			if (bulletId < 0)
+				return;
+			craftX = craftSprite.getX() + craftSprite.getWidth() / 2;
+			craftY = craftSprite.getY() + craftSprite.getHeight() / 2;
+
+			ufoSprite[bulletId].setVisible(true);
+			ufoSprite[bulletId].setPosition(craftX - ufoSprite[bulletId].getWidth()/2, craftY);
+			
+			if(rd.nextInt(2)==0){
+				//start fly left
+				isClockwise[bulletId]=false;
+			}else{
+				//start fly right
+				isClockwise[bulletId]=true;
+			}
+
+			break;
+		}
+
+	}
+
+	/**
+	 * Returns the first hidden bullet slot, or -1 when all ten are in use.
+	 */
+	private int checkBullet() {
+		for (int ia = 0; ia < nBullet; ia++) {
+			if (!bulletSprite[ia].isVisible()) {
+				return ia;
+			}
+		}
+		return -1;
+	}
+
+	private int checkUfo() {
+		lastUfo = (lastUfo + 1) % nUfo;
+		return lastUfo;
+	}
+
+	private void updateUfo() {
+		for (int ia = 0; ia < nUfo; ia++) {
+			if (expUfoSprite[ia].isVisible()
+					&& expUfoSprite[ia].getCurrentTileIndex() == 6) {
+				expUfoSprite[ia].setVisible(false);
+			}
+		}
+		// Movement rules for a visible ufo: it moves horizontally until near the camera edge on
+		// its side, then drops by addXY per step down to neoDown. It then reverses horizontally
+		// and is hidden once it leaves the camera on the far side.
+		for (int ia = 0; ia < nUfo; ia++) {
+			if (!ufoSprite[ia].isVisible()) {
+				continue;
+			}
+
+			// collide with character
+			if (Math
+					.abs((ufoSprite[ia].getX() + ufoSprite[ia].getWidth() / 2)
+							- myGameScreen.mainCharacter.getCenterX()) < ufoSprite[ia]
+					.getWidth()
+					/ 2
+					+ myGameScreen.mainCharacter.getRadiusX()
+					&& Math
+							.abs((ufoSprite[ia].getY()
+									+ ufoSprite[ia].getHeight() / 2)
+									- myGameScreen.mainCharacter.getCenterY()) < ufoSprite[ia]
+							.getHeight()
+							/ 2 + myGameScreen.mainCharacter.getRadiusY()) {
+				myGameScreen.mainCharacter.getCollision();
+			}
+
+			if (isClockwise[ia]) {
+				// fly right
+				if (ufoSprite[ia]
+						.getX() + addXY <= myGameScreen.getCamera().getXMax()
+						- ufoSprite[ia].getWidth() * 4 / 3) {
+
+					if (ufoSprite[ia].getY() + addXY <= neoDown) {
+						ufoSprite[ia].setPosition(
+								ufoSprite[ia].getX() + addXY, ufoSprite[ia]
+										.getY());
+					} else {
+						ufoSprite[ia].setPosition(
+								ufoSprite[ia].getX() - addXY, ufoSprite[ia]
+										.getY());
+					}
+
+				} else {
+					if (ufoSprite[ia].getY() + addXY <= neoDown) {
+						ufoSprite[ia].setPosition(ufoSprite[ia].getX(),
+								ufoSprite[ia].getY() + addXY);
+					} else {
+						ufoSprite[ia].setPosition(
+								ufoSprite[ia].getX() - addXY, ufoSprite[ia]
+										.getY());
+					}
+				}
+				// update auto hide
+				if (ufoSprite[ia].getX() < myGameScreen.getCamera().getXMin()) {
+					ufoSprite[ia].setVisible(false);
+				}
+
+			} else {
+				// fly left
+				if (ufoSprite[ia]
+						.getX() + addXY >= myGameScreen.getCamera().getXMin()
+						+ ufoSprite[ia].getWidth() / 3) {
+
+					if (ufoSprite[ia].getY() + addXY <= neoDown) {
+						ufoSprite[ia].setPosition(
+								ufoSprite[ia].getX() - addXY, ufoSprite[ia]
+										.getY());
+					} else {
+						ufoSprite[ia].setPosition(
+								ufoSprite[ia].getX() + addXY, ufoSprite[ia]
+										.getY());
+					}
+
+				} else {
+					if (ufoSprite[ia].getY() + addXY <= neoDown) {
+						ufoSprite[ia].setPosition(ufoSprite[ia].getX(),
+								ufoSprite[ia].getY() + addXY);
+					} else {
+						ufoSprite[ia].setPosition(
+								ufoSprite[ia].getX() + addXY, ufoSprite[ia]
+										.getY());
+					}
+				}
+				// update auto hide
+				if (ufoSprite[ia].getX() > myGameScreen.getCamera().getXMax()) {
+					ufoSprite[ia].setVisible(false);
+				}
+			}
+
+		}
+	}
+
+	private void updateBullet() {
+		// update collide character
+		for (int ia = 0; ia < nBullet; ia++) {
+			// Axis-aligned overlap test between bullet box and the player's half extents. It runs
+			// for hidden bullets too, which keep their last position.
+			if (Math.abs((bulletSprite[ia].getX() + bulletSprite[ia]
+					.getWidth() / 2)
+					- myGameScreen.mainCharacter.getCenterX()) < bulletSprite[ia]
+					.getWidth()
+					/ 2
+					+ myGameScreen.mainCharacter.getRadiusX()
+					&& Math
+							.abs((bulletSprite[ia].getY()
+									+ bulletSprite[ia].getHeight() / 2)
+									- myGameScreen.mainCharacter.getCenterY()) < bulletSprite[ia]
+							.getHeight()
+							/ 2 + myGameScreen.mainCharacter.getRadiusY()) {
+				myGameScreen.mainCharacter.getCollision();
+			}
+
+			// Bullets are recycled once they fall below the camera.
+			if (bulletSprite[ia].getY() > myGameScreen.getCamera().getYMax()) {
+				bulletSprite[ia].setVisible(false);
+				bulletBody[ia].setActive(false);
+				bulletBody[ia].setAwake(false);
+			}
+		}
+	}
+
+	/**
+	 * Each player weapon array is indexed by ia up to nBullet, so each array must hold at least
+	 * ten sprites.
+	 */
+	private void testCollideBullet() {
+		for (int ia = 0; ia < nBullet; ia++) {
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[ia])) {
+				myGameScreen.mainCharacter.bullet_MS1_Sprite[ia]
+						.setVisible(false);
+			}
+
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[ia])) {
+				myGameScreen.mainCharacter.bullet_MS2_Sprite[ia]
+						.setVisible(false);
+			}
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[ia])) {
+				myGameScreen.mainCharacter.bullet_MS3_Sprite[ia]
+						.setVisible(false);
+			}
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[ia])) {
+				myGameScreen.mainCharacter.bullet_MS4_Sprite[ia]
+						.setVisible(false);
+			}
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[ia])) {
+				myGameScreen.mainCharacter.bullet_MS5_Sprite[ia]
+						.setVisible(false);
+			}
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[ia])) {
+				myGameScreen.mainCharacter.bullet_R_Sprite[ia].setVisible(false);
+			}
+		}
+
+		testBulletF();
+
+		// craftSprite.isVisible() guards against triggering death twice, since the craft is hidden
+		// immediately after.
+		if (health <= 0 && craftSprite.isVisible()) {
+			craftSprite.setVisible(false);
+			isDie = true;
+
+			expCraftSprite.setVisible(true);
+			expCraftSprite.setCurrentTileIndex(0);
+			expCraftSprite.setSize(craftSprite.getWidth(), craftSprite
+					.getHeight());
+			expCraftSprite.setPosition(craftSprite);
+			// set animate explode
+			expCraftSprite
+					.animate(ANIMATED_EXP, 0, ANIMATED_EXP.length - 1, true);
+
+			myGameScreen.soundExplode.play();
+		}
+	}
+
+	private void testBulletF() {
+		float craftX = 0, craftY = 0;
+		int aBoom = 45;
+
+		for (int ia = 0; ia < nBullet; ia++) {
+			if (!myGameScreen.mainCharacter.bullet_F_Sprite[ia].isVisible()) {
+				continue;
+			}
+
+			// rotation step per tile, sign depends on direction
+			if (myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+					.isFlippedHorizontal())
+				aBoom = 45;
+			else
+				aBoom = -45;
+
+			// hit point of the fire bullet
+			craftX = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getX()
+					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia].getWidth()
+					/ 2;
+			craftX += 1.5 * 16
+					* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+							.getCurrentTileIndex()
+							* aBoom);
+			craftY = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getY()
+					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+							.getHeight()
+					/ 2;
+			craftY += 1.5 * 16
+					* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+							.getCurrentTileIndex()
+							* aBoom);
+
+			// Hit box is widened by 8 px on each axis around the craft and ufos.
+			if (craftSprite.isVisible()
+					&& !isDie
+					&& (Math.abs(craftSprite.getX() + craftSprite.getWidth()
+							/ 2 - craftX) <= 8 + craftSprite.getWidth() / 2)
+					&& (Math.abs(craftSprite.getY() + craftSprite.getHeight()
+							/ 2 - craftY) <= 8 + craftSprite.getHeight() / 2)) {
+				// update health
+				health--;
+
+				myGameScreen.mainCharacter.explodeBullet(craftX, craftY);
+				myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+						.setVisible(false);
+			}
+
+			// One fire bullet may hit the craft and several ufos in the same step, since it is
+			// only hidden, not skipped, after a hit.
+			for (int kT = 0; kT < nUfo; kT++) {
+				if (ufoSprite[kT].isVisible()
+						&& Math.abs(ufoSprite[kT].getX()
+								+ ufoSprite[kT].getWidth() / 2 - craftX) <= 8
+								+ ufoSprite[kT].getWidth() / 2
+						&& Math.abs(ufoSprite[kT].getY()
+								+ ufoSprite[kT].getHeight() / 2 - craftY) <= 8
+								+ ufoSprite[kT].getHeight() / 2) {
+					expUfoSprite[kT].setVisible(true);
+					// Offsets (-7, -13) centre the larger explosion sprite over the ufo.
+					expUfoSprite[kT].setPosition(ufoSprite[kT].getX() - 7,
+							ufoSprite[kT].getY() - 13);
+					expUfoSprite[kT].setCurrentTileIndex(0);
+					expUfoSprite[kT].animate(ANIMATED_EXP, 0,
+							ANIMATED_EXP.length - 1, true);
+
+					myGameScreen.soundExplode.play();
+
+					ufoSprite[kT].setVisible(false);
+
+					myGameScreen.mainCharacter.explodeBullet(craftX, craftY);
+					myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+							.setVisible(false);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Returns true when the player's sprite hit the craft (costing 1 health) or a ufo. The craft
+	 * is checked first, so one bullet never hits both.
+	 */
+	private boolean testBulletSprite(AnimatedSprite pSprite) {
+		if (!pSprite.isVisible()) {
+			return false;
+		}
+
+		if (!isDie && craftSprite.isVisible()) {
+			if (Math.abs(pSprite.getX() + pSprite.getWidth() / 2
+					- craftSprite.getX() - craftSprite.getWidth() / 2) < craftSprite
+					.getWidth()
+					/ 2 + pSprite.getWidth() / 2
+					&& Math.abs(pSprite.getY() + pSprite.getHeight() / 2
+							- craftSprite.getY() - craftSprite.getHeight() / 2) < craftSprite
+							.getHeight()
+							/ 2 + pSprite.getHeight() / 2) {
+
+				// update health
+				health--;
+
+				myGameScreen.mainCharacter
+						.explodeBullet(pSprite.getX() + pSprite.getWidth() / 2,
+								pSprite.getY() + pSprite.getHeight() / 2);
+
+				return true;
+			}
+		}
+
+		// bullet vs ufo
+		for (int ia = 0; ia < nUfo; ia++) {
+			if (ufoSprite[ia].isVisible()
+					&& pSprite.isVisible()
+					&& Math.abs(pSprite.getX() + pSprite.getWidth() / 2
+							- ufoSprite[ia].getX() - ufoSprite[ia].getWidth()
+							/ 2) < ufoSprite[ia].getWidth() / 2
+							+ pSprite.getWidth() / 2
+					&& Math.abs(pSprite.getY() + pSprite.getHeight() / 2
+							- ufoSprite[ia].getY() - ufoSprite[ia].getHeight()
+							/ 2) < ufoSprite[ia].getHeight() / 2
+							+ pSprite.getHeight() / 2) {
+				expUfoSprite[ia].setVisible(true);
+				expUfoSprite[ia].setPosition(ufoSprite[ia].getX() - 7,
+						ufoSprite[ia].getY() - 13);
+				expUfoSprite[ia].setCurrentTileIndex(0);
+				expUfoSprite[ia].animate(ANIMATED_EXP, 0,
+						ANIMATED_EXP.length - 1, true);
+
+				myGameScreen.soundExplode.play();
+
+				ufoSprite[ia].setVisible(false);
+
+				myGameScreen.mainCharacter.explodeBullet(pSprite.getX()
+						+ pSprite.getWidth() / 2, pSprite.getY()
+						+ pSprite.getHeight() / 2);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Same activation rule as update(): true once the camera centre reaches the boss anchor.
+	 */
+	public boolean isFighting() {
+		return (postX[0] <= myGameScreen.getCamera().getCenterX());
+	}
+
+	/**
+	 * Unloads the textures and drops references. Scene children and physics bodies are not
+	 * detached here, and update() must not be called afterwards.
+	 */
+	public void unload() {
+		if (craftAtlas != null) {
+			craftAtlas.unload();
+		}
+
+		if (ufoAtlas != null) {
+			ufoAtlas.unload();
+		}
+
+		if (bulletAtlas != null) {
+			bulletAtlas.unload();
+		}
+
+		craftSprite = null;
+		expCraftSprite = null;
+		bulletSprite = null;
+		ufoSprite = null;
+		expUfoSprite = null;
+		bulletBody = null;
+		isClockwise = null;
+		sttUfo = null;
+		postX = null;
+		postY = null;
+		rd = null;
+	}
+}
