@@ -1,4 +1,4 @@
-package com.gardebex.rambosolider;
+package com.pro.rambosolider;
 
 public final class R {
     public static final class attr {
