@@ -16,8 +16,10 @@ public class DataTransfer {
 	public static boolean busLimit=false;
 	private static void configMasterServer() {
 		if(MASTER_SERVER_HOST_LIST.size() <= 0){
-			MASTER_SERVER_HOST_LIST.add("203.0.113.10");
-			MASTER_SERVER_PORT_LIST.add(8989);
+			// -Dcontra.register.server=host:port points the client elsewhere (e.g. a local stand-in)
+			String server = System.getProperty("contra.register.server", "203.0.113.10:8989");
+			MASTER_SERVER_HOST_LIST.add(server.substring(0, server.lastIndexOf(':')));
+			MASTER_SERVER_PORT_LIST.add(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
 		}
 
 	}
