@@ -1105,7 +1105,7 @@ public class MainCharacter2D
 			
 			mySprite.stopAnimation();
 			
-			myGameScreen.mainGame.infoLife++;
+			myGameScreen.mainGame.infoLife--;
 			
 			if(myGameScreen.mainGame.infoLife < 0) {
 			

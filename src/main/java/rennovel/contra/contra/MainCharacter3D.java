@@ -771,14 +771,14 @@ public class MainCharacter3D {
 	}
 
 	/**
-	 * Acts when the death animation reaches its last frame, tile 7. Lives are adjusted and clamped
+	 * Acts when the death animation reaches its last frame, tile 7. One life is taken, clamped
 	 * to no less than 0; the gun resets to the normal gun. With at least one life the character
 	 * respawns jumping and is invulnerable for 100 ticks. Otherwise the screen's gameStt is set to
 	 * 2.
 	 */
 	private void actionDie() {
 		if (mySprite.getCurrentTileIndex() == 7) {
-			myGameScreen.mainGame.infoLife++;
+			myGameScreen.mainGame.infoLife--;
 			this.myGunType = TYPE_GUN_R;
 			if (myGameScreen.mainGame.infoLife < 0) {
 				myGameScreen.mainGame.infoLife = 0;
