@@ -41,16 +41,17 @@ public class SceneSwitcher {
 	}
 
 	/**
-	 * Runs the work and then its completion on the main looper, after the caller's frame or
-	 * click has returned: the caller may be a scene update, a button click or a dialog button.
+	 * Runs the work and then its completion on the main looper one frame later, once the caller's
+	 * frame or click has returned and the loading scene has had a frame: the caller may be a scene
+	 * update, a button click or a dialog button.
 	 */
 	private static void runAsync(final IAsyncCallback pCallback) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				pCallback.workToDo();
 				pCallback.onComplete();
 			}
-		});
+		}, 1000 / 60);
 	}
 }

@@ -1,0 +1,5 @@
+package org.andengine.audio.music;
+
+/** Stand-in for AndEngine's MusicManager: an opaque handle, no audio is played. */
+public class MusicManager {
+}
