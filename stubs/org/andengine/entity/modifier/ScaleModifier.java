@@ -3,19 +3,13 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 /** Stand-in for AndEngine's ScaleModifier: changes the entity's scale linearly over its duration. */
-public class ScaleModifier extends DurationEntityModifier {
-    private final float mFromValue;
-    private final float mToValue;
-
+public class ScaleModifier extends SingleValueSpanEntityModifier {
     public ScaleModifier(final float pDuration, final float pFromValue, final float pToValue) {
-        super(pDuration, null);
-        mFromValue = pFromValue;
-        mToValue = pToValue;
+        super(pDuration, pFromValue, pToValue);
     }
 
     @Override
-    protected void onSetValue(final IEntity pItem, final float pPercentageDone) {
-        final float value = mFromValue + (mToValue - mFromValue) * pPercentageDone;
-        pItem.setScale(value);
+    protected void onSetSpanValue(final IEntity pItem, final float pValue) {
+        pItem.setScale(pValue);
     }
 }
