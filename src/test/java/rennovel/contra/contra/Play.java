@@ -1,0 +1,93 @@
+package rennovel.contra.contra;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What a player does around the 2D stage: saved progress, the menu buttons, the pad, dialogs. */
+final class Play {
+	/** Menu buttons (camera coordinates): New sits at the screen centre line, Continue below it. */
+	static final float NEW_X = 140, NEW_Y = 253, CONT_X = 140, CONT_Y = 332;
+	/** Centre of the invisible pad (over the backgroundControl art); the pad snaps to the touch's direction. */
+	static final float PAD_X = 83, PAD_Y = 361;
+	/** The jump button (buttonAA) in the lower right. */
+	static final float JUMP_X = 688, JUMP_Y = 390;
+
+	private Play() {
+	}
+
+	/** The progress a player has saved: what MainGame reads on start. */
+	static void saved(int stage, int life) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("VanHoa", Context.MODE_PRIVATE)
+				.edit().putInt("stage", stage).putInt("life", life).commit();
+	}
+
+	/** Starts the game, waits for the menu and taps Continue. */
+	static GameDriver continueSaved(int stage, int life) {
+		saved(stage, life);
+		GameDriver driver = GameDriver.toMenu();
+		driver.run(0.2f);
+		driver.tap(CONT_X, CONT_Y);
+		return driver;
+	}
+
+	/** Starts the game, taps New and waits until stage 1 runs and the player stands on the floor. */
+	static GameDriver newGame() {
+		GameDriver driver = GameDriver.toMenu();
+		driver.run(0.2f);
+		driver.tap(NEW_X, NEW_Y);
+		driver.waitForScene(MainGame.SCENE_GAME, 10);
+		driver.run(1f);
+		return driver;
+	}
+
+	static MainCharacter2D player(GameDriver driver) {
+		return driver.game.myGameScreen.mainCharacter;
+	}
+
+	/** Clicks a button of the dialog on screen. */
+	static void click(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static final int OK = DialogInterface.BUTTON_POSITIVE, CANCEL = DialogInterface.BUTTON_NEGATIVE;
+
+	static <T> T field(Object owner, String name) {
+		return field(owner, name, owner.getClass());
+	}
+
+	/** A field the game keeps private, read as the test needs it. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name, Class<?> declaring) {
+		try {
+			Field f = declaring.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
