@@ -3,6 +3,8 @@ package rennovel.contra.contra;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +48,30 @@ final class Play {
 		driver.waitForScene(MainGame.SCENE_GAME, 10);
 		driver.run(1f);
 		return driver;
+	}
+
+	/**
+	 * A second finger put down (or lifted, down=false) at (x2, y2) while the first one stays at (x1, y1); camera
+	 * coordinates.
+	 */
+	static void secondFinger(GameDriver driver, boolean down, float x1, float y1, float x2, float y2) {
+		float sx = driver.view.getWidth() / driver.game.getEngine().getCamera().getWidth();
+		float sy = driver.view.getHeight() / driver.game.getEngine().getCamera().getHeight();
+		MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties(),
+				new MotionEvent.PointerProperties() };
+		properties[0].id = 0;
+		properties[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		coords[0].x = x1 * sx;
+		coords[0].y = y1 * sy;
+		coords[1].x = x2 * sx;
+		coords[1].y = y2 * sy;
+		int action = (down ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP)
+				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		driver.view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	static MainCharacter2D player(GameDriver driver) {

@@ -67,6 +67,19 @@ public class Stage2DTest {
 	}
 
 	@Test
+	public void runningJumpWithTwoFingers() {
+		GameDriver driver = Play.newGame();
+		driver.press(Play.PAD_X + 100, Play.PAD_Y);
+		driver.run(0.3f);
+		float before = x(driver);
+		Play.secondFinger(driver, true, Play.PAD_X + 100, Play.PAD_Y, Play.JUMP_X, Play.JUMP_Y);
+		driver.run(0.3f);
+		assertTrue("jumps", y(driver) < FLOOR_Y - 60);
+		assertTrue("still runs right", x(driver) > before + 30);
+		Play.secondFinger(driver, false, Play.PAD_X + 100, Play.PAD_Y, Play.JUMP_X, Play.JUMP_Y);
+	}
+
+	@Test
 	public void keysMoveAndJump() {
 		GameDriver driver = Play.newGame();
 		float start = x(driver);
