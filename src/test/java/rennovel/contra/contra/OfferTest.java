@@ -1,0 +1,156 @@
+package rennovel.contra.contra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.google.android.gms.ads.MobileAds;
+import com.pro.rambosolider.R;
+
+import java.lang.reflect.Field;
+
+import org.andengine.entity.sprite.ButtonSprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import rennovel.shadows.ShadowManagedDialogActivity;
+
+/**
+ * The reborn offer: a player with one life left walks stage 1 up to the boss, is shot and runs
+ * out of lives; the game offers a video for 5 more lives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
+public class OfferTest {
+
+	@Test
+	public void withoutAnAdWatchVideoCountsTheTryAndEndsTheGame() throws Exception {
+		GameDriver d = startStage1WithOneLife();
+		AlertDialog offer = dieAtTheBoss(d);
+
+		assertTrue("no offer", offer != null && offer.isShowing());
+		assertEquals(d.game.getString(R.string.reborn_message), Shadows.shadowOf(offer).getMessage().toString());
+		assertFalse(d.game.getEngine().isRunning());
+		assertTrue(d.game.getEngine().getScene().isIgnoreUpdate());
+
+		click(offer, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, d.game.numberWatchVideoReborn);
+		assertEquals(0, d.game.infoLife);
+		assertTrue(d.game.getEngine().isRunning());
+		d.waitForScene(MainGame.SCENE_MENU, 10);
+	}
+
+	@Test
+	public void aWatchedVideoAddsFiveLivesOnceAndTheStageGoesOn() throws Exception {
+		GameDriver d = startStage1WithOneLife();
+		AlertDialog offer = dieAtTheBoss(d);
+		MobileAds.getRewardedVideoAdInstance(d.game).fillForTest();
+
+		click(offer, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, d.game.infoLife);
+		MobileAds.getRewardedVideoAdInstance(d.game).rewardForTest("lives", 5);
+
+		assertEquals(5, d.game.infoLife);
+		assertEquals(5, prefs().getInt("life", -1));
+		assertTrue(d.game.getEngine().isRunning());
+		d.run(1f);
+		GameScreen2D stage = d.game.myGameScreen;
+		assertEquals(GameScreen2D.GAME_STT_FIGHT, stage.gameStt);
+		assertFalse(d.game.getEngine().getScene().isIgnoreUpdate());
+		assertEquals(MainGame.SCENE_GAME, d.game.mySttScene);
+
+		// A second reward callback for the same offer grants nothing.
+		d.game.onRewarded(null);
+		assertEquals(5, d.game.infoLife);
+	}
+
+	@Test
+	public void cancelEndsTheGameAndAfterThreeWatchTriesNoOfferIsMade() throws Exception {
+		GameDriver d = startStage1WithOneLife();
+		d.game.numberWatchVideoReborn = 2; // two videos already tried in this run
+
+		AlertDialog offer = dieAtTheBoss(d);
+		click(offer, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(2, d.game.numberWatchVideoReborn);
+		d.waitForScene(MainGame.SCENE_MENU, 10);
+
+		d.game.infoLife = 1;
+		continueFromMenu(d);
+		click(dieAtTheBoss(d), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, d.game.numberWatchVideoReborn);
+		d.waitForScene(MainGame.SCENE_MENU, 10);
+
+		d.game.infoLife = 1;
+		continueFromMenu(d);
+		assertFalse(dieAtTheBoss(d).isShowing());
+		for (int i = 0; i < 100 && !d.isShowing(MainGame.SCENE_MENU); i++) {
+			assertTrue(d.game.getEngine().isRunning());
+			assertFalse("an offer after three tries", offer.isShowing());
+			d.run(0.1f);
+		}
+		d.waitForScene(MainGame.SCENE_MENU, 1);
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	static GameDriver startStage1WithOneLife() throws Exception {
+		prefs().edit().putInt("stage", 1).putInt("life", 1).commit();
+		GameDriver d = GameDriver.toMenu();
+		continueFromMenu(d);
+		return d;
+	}
+
+	/** Taps the menu's Continue button and waits for the stage. */
+	static void continueFromMenu(GameDriver d) throws Exception {
+		d.run(0.2f);
+		Field f = MenuGame.class.getDeclaredField("buttonContSprite");
+		f.setAccessible(true);
+		ButtonSprite cont = (ButtonSprite) f.get(d.game.myMenuGame);
+		d.tap(cont.getX() + cont.getWidth() / 2, cont.getY() + cont.getHeight() / 2);
+		d.waitForScene(MainGame.SCENE_GAME, 10);
+	}
+
+	/**
+	 * Holds Right until the player, on his last life, is shot by the boss and the stage leaves the
+	 * fight; returns the latest dialog (the offer, when one is made).
+	 */
+	static AlertDialog dieAtTheBoss(GameDriver d) {
+		assertEquals(1, d.game.infoLife);
+		d.key(KeyEvent.KEYCODE_D, true);
+		try {
+			for (int i = 0; i < 400; i++) {
+				d.run(0.1f);
+				if (d.game.myGameScreen.gameStt != GameScreen2D.GAME_STT_FIGHT) {
+					d.run(0.1f);
+					AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+					assertNotNull(dialog);
+					return dialog;
+				}
+			}
+		} finally {
+			d.key(KeyEvent.KEYCODE_D, false);
+		}
+		fail("the player did not die at the boss");
+		return null;
+	}
+
+	static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
