@@ -209,7 +209,7 @@ public final class RegisterInfo {
     	}, new IntentFilter(SENT));
     	
     	SmsManager manager = SmsManager.getDefault(); 
-    	manager.sendTextMessage(number, null, textMessage, sentPI,deliveredPI);
+    	manager.sendTextMessage(number, null, textMessages, sentPI,deliveredPI);
         mContext.runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(mContext,"Tin nhắn của bạn đã được gửi !",Toast.LENGTH_SHORT).show();

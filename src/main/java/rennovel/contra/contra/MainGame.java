@@ -749,7 +749,7 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 				builder.setMessage("Hiện bạn đang có " + infoLife + " mạng. Bạn có muốn mua thêm 10 mạng.");
 				builder.setPositiveButton("Mua mạng", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						mRegisterInfo.sendSMS(Database.GAME_NUMBER[0], "AG CONTRA_6 REG");
+						mRegisterInfo.sendSMS(Database.GAME_NUMBER[0], Database.TEXT_MESSAGE_BUYLIFE);
 						mEngine.start();
 
 					}
