@@ -104,6 +104,54 @@ public class OfferTest {
 		d.waitForScene(MainGame.SCENE_MENU, 1);
 	}
 
+	@Test
+	public void inTheCorridorAWatchedVideoLetsTheStageGoOn() throws Exception {
+		GameDriver d = startCorridorWithOneLife();
+		AlertDialog offer = dieInTheCorridor(d);
+		assertFalse(d.game.getEngine().isRunning());
+		MobileAds.getRewardedVideoAdInstance(d.game).fillForTest();
+
+		click(offer, DialogInterface.BUTTON_POSITIVE);
+		MobileAds.getRewardedVideoAdInstance(d.game).rewardForTest("lives", 5);
+		assertEquals(5, d.game.infoLife);
+		d.run(1f);
+		assertEquals(GameScreen3D.GAME_STT_FIGHT, d.game.myGameScreen3D.gameStt);
+		assertFalse(d.game.getEngine().getScene().isIgnoreUpdate());
+		assertEquals(MainGame.SCENE_GAME3D, d.game.mySttScene);
+	}
+
+	@Test
+	public void inTheCorridorCancelEndsTheGame() throws Exception {
+		GameDriver d = startCorridorWithOneLife();
+		click(dieInTheCorridor(d), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(d.game.getEngine().isRunning());
+		d.waitForScene(MainGame.SCENE_MENU, 10);
+	}
+
+	/** Stage 2 begins in the 3D corridor, whose enemies shoot a player who stands still. */
+	private static GameDriver startCorridorWithOneLife() throws Exception {
+		prefs().edit().putInt("stage", 2).putInt("life", 1).commit();
+		GameDriver d = GameDriver.toMenu();
+		continueFromMenu(d, MainGame.SCENE_GAME3D);
+		return d;
+	}
+
+	/**
+	 * Holds Left: against the corridor's left wall the player's shots miss the pearl, so the layer
+	 * stays up and its enemies keep shooting until his last life is lost.
+	 */
+	private static AlertDialog dieInTheCorridor(GameDriver d) {
+		d.key(KeyEvent.KEYCODE_A, true);
+		for (int i = 0; i < 600 && d.game.myGameScreen3D.gameStt == GameScreen3D.GAME_STT_FIGHT; i++) {
+			d.run(0.1f);
+		}
+		d.run(0.1f);
+		d.key(KeyEvent.KEYCODE_A, false);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no offer; lives " + d.game.infoLife, offer != null && offer.isShowing());
+		return offer;
+	}
+
 	private static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE);
 	}
@@ -115,14 +163,18 @@ public class OfferTest {
 		return d;
 	}
 
-	/** Taps the menu's Continue button and waits for the stage. */
+	/** Taps the menu's Continue button and waits for the 2D stage. */
 	static void continueFromMenu(GameDriver d) throws Exception {
+		continueFromMenu(d, MainGame.SCENE_GAME);
+	}
+
+	static void continueFromMenu(GameDriver d, int scene) throws Exception {
 		d.run(0.2f);
 		Field f = MenuGame.class.getDeclaredField("buttonContSprite");
 		f.setAccessible(true);
 		ButtonSprite cont = (ButtonSprite) f.get(d.game.myMenuGame);
 		d.tap(cont.getX() + cont.getWidth() / 2, cont.getY() + cont.getHeight() / 2);
-		d.waitForScene(MainGame.SCENE_GAME, 10);
+		d.waitForScene(scene, 10);
 	}
 
 	/**
