@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
  * dialog once with onCreateDialog(id, args) and prepares it with onPrepareDialog(id, dialog, args)
  * on every show; Robolectric's ShadowActivity calls the one-argument forms instead, so an
  * activity that overrides only the Bundle forms (as MainGame does) shows nothing under it.
- * Use with @Config(shadows = ShadowManagedDialogActivity.class).
+ * Installed for all tests in robolectric.properties.
  */
 @Implements(Activity.class)
 public class ShadowManagedDialogActivity extends ShadowActivity {

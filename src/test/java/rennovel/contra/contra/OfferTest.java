@@ -22,18 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import rennovel.shadows.ShadowManagedDialogActivity;
 
 /**
  * The reborn offer: a player with one life left walks stage 1 up to the boss, is shot and runs
  * out of lives; the game offers a video for 5 more lives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class OfferTest {
 
 	@Test

@@ -16,19 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
-import rennovel.shadows.ShadowManagedDialogActivity;
 
 /**
  * Buying lives by SMS from the menu: the buy-lives dialog sends the purchase SMS, and only the
  * radio's sent result (the SMS_SENT broadcast with its result code) decides the purchase.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class SmsPurchaseTest {
 
 	@Test
