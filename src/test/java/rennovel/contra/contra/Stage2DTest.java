@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** The 2D stage as a player plays it, on the game's own maps (stage1.tmx, stage9.tmx). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
 public class Stage2DTest {
 	private static final float FLOOR_Y = 307.5f; // the player's sprite top when standing on stage 1's floor
 
