@@ -54,10 +54,6 @@ public class Engine {
         mCamera = pEngineOptions.getCamera();
     }
 
-    public EngineOptions getEngineOptions() {
-        return mEngineOptions;
-    }
-
     public Camera getCamera() {
         return mCamera;
     }

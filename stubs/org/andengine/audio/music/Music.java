@@ -37,10 +37,6 @@ public class Music {
         return mPlaying;
     }
 
-    public boolean isLooping() {
-        return mLooping;
-    }
-
     public void setLooping(final boolean pLooping) {
         mLooping = pLooping;
     }

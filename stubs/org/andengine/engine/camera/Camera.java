@@ -59,10 +59,6 @@ public class Camera {
         mCenterY = pCenterY;
     }
 
-    public IEntity getChaseEntity() {
-        return mChaseEntity;
-    }
-
     public void setChaseEntity(final IEntity pChaseEntity) {
         mChaseEntity = pChaseEntity;
     }

@@ -1,25 +1,12 @@
 package org.andengine.engine.options;
 
-/** Stand-in for AndEngine's AudioOptions: remembers whether sound and music were asked for. */
+/** Stand-in for AndEngine's AudioOptions: sound and music are always there (and silent). */
 public class AudioOptions {
-    private boolean mNeedsSound;
-    private boolean mNeedsMusic;
-
     public AudioOptions setNeedsSound(final boolean pNeedsSound) {
-        mNeedsSound = pNeedsSound;
         return this;
     }
 
     public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
-        mNeedsMusic = pNeedsMusic;
         return this;
-    }
-
-    public boolean needsSound() {
-        return mNeedsSound;
-    }
-
-    public boolean needsMusic() {
-        return mNeedsMusic;
     }
 }

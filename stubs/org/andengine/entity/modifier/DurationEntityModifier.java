@@ -12,10 +12,6 @@ public abstract class DurationEntityModifier extends EntityModifier {
         mDuration = pDuration;
     }
 
-    public float getDuration() {
-        return mDuration;
-    }
-
     @Override
     public void reset() {
         super.reset();

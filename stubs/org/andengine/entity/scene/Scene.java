@@ -20,28 +20,12 @@ public class Scene extends Entity {
     private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
     private final HashMap<Integer, ITouchArea> mBoundAreas = new HashMap<Integer, ITouchArea>();
 
-    public IBackground getBackground() {
-        return mBackground;
-    }
-
     public void setBackground(final IBackground pBackground) {
         mBackground = pBackground;
     }
 
-    public boolean isBackgroundEnabled() {
-        return mBackgroundEnabled;
-    }
-
     public void setBackgroundEnabled(final boolean pEnabled) {
         mBackgroundEnabled = pEnabled;
-    }
-
-    public Scene getChildScene() {
-        return mChildScene;
-    }
-
-    public boolean hasChildScene() {
-        return mChildScene != null;
     }
 
     public void setChildScene(final Scene pChildScene) {
@@ -58,11 +42,6 @@ public class Scene extends Entity {
 
     public void registerTouchArea(final ITouchArea pTouchArea) {
         mTouchAreas.add(pTouchArea);
-    }
-
-    public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-        mBoundAreas.values().removeAll(Collections.singleton(pTouchArea));
-        return mTouchAreas.remove(pTouchArea);
     }
 
     public void clearTouchAreas() {

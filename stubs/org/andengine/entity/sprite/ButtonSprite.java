@@ -27,10 +27,6 @@ public class ButtonSprite extends TiledSprite {
         mOnClickListener = pOnClickListener;
     }
 
-    public boolean isPressed() {
-        return mPressed;
-    }
-
     @Override
     public boolean contains(final float pX, final float pY) {
         return isVisible() && super.contains(pX, pY);

@@ -18,20 +18,12 @@ public class Sprite extends RectangularShape {
         mTextureRegion = pTextureRegion;
     }
 
-    public ITextureRegion getTextureRegion() {
-        return mTextureRegion;
-    }
-
     public boolean isFlippedHorizontal() {
         return mFlippedHorizontal;
     }
 
     public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
         mFlippedHorizontal = pFlippedHorizontal;
-    }
-
-    public boolean isFlippedVertical() {
-        return mFlippedVertical;
     }
 
     public void setFlippedVertical(final boolean pFlippedVertical) {

@@ -36,8 +36,4 @@ public class TMXLayer extends Entity {
     public int getHeight() {
         return this.mRows * this.mTileHeight;
     }
-
-    public int getTileGID(final int pColumn, final int pRow) {
-        return this.mTileGIDs[pRow * this.mColumns + pColumn];
-    }
 }

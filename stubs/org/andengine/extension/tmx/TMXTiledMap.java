@@ -26,14 +26,6 @@ public class TMXTiledMap {
         return this.mTileRows;
     }
 
-    public int getTileWidth() {
-        return this.mTileWidth;
-    }
-
-    public int getTileHeight() {
-        return this.mTileHeight;
-    }
-
     public ArrayList<TMXLayer> getTMXLayers() {
         return this.mLayers;
     }

@@ -19,10 +19,6 @@ public class TextureRegion implements ITextureRegion {
         mHeight = pHeight;
     }
 
-    public BitmapTextureAtlas getTexture() {
-        return mTexture;
-    }
-
     @Override
     public float getTextureX() {
         return mTextureX;

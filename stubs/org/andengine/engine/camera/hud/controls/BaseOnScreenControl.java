@@ -53,14 +53,6 @@ public abstract class BaseOnScreenControl extends HUD {
         return mControlKnob;
     }
 
-    public float getValueX() {
-        return mValueX;
-    }
-
-    public float getValueY() {
-        return mValueY;
-    }
-
     /** Puts the knob's centre at the base's scaled centre moved by the value times half the base's scaled size. */
     public void refreshControlKnobPosition() {
         final float[] center = mControlBase.getSceneCenterCoordinates();

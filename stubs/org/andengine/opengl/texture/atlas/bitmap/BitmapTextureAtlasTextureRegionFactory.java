@@ -25,10 +25,6 @@ public final class BitmapTextureAtlasTextureRegionFactory {
         sAssetBasePath = pAssetBasePath;
     }
 
-    public static String getAssetBasePath() {
-        return sAssetBasePath;
-    }
-
     public static ITextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext,
             final String pAssetPath, final int pTextureX, final int pTextureY) {
         final int[] size = readPngSize(pContext.getAssets(), sAssetBasePath + pAssetPath);
