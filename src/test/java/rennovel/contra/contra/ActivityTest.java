@@ -43,6 +43,20 @@ public class ActivityTest {
 		driver.waitForScene(MainGame.SCENE_GAME3D, 10);
 	}
 
+	/** While a scene loads, the back key opens no dialog (an OK then would unload a half-built scene). */
+	@Test
+	public void backWhileLoadingIsIgnored() {
+		PlayerSteps.saved(2, 30, 10, 1);
+		GameDriver driver = GameDriver.toMenu();
+		driver.run(0.2f);
+		driver.tap(100, 330);
+		assertTrue(MainGame.isLoading);
+		driver.back();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(driver.game.isDialog);
+		driver.waitForScene(MainGame.SCENE_GAME3D, 10);
+	}
+
 	@Test
 	public void backInTheMenuAsksToRateAndTheNegativeButtonOpensTheStorePage() {
 		GameDriver driver = GameDriver.toMenu();

@@ -54,6 +54,12 @@ public class QuestionEndingTest {
 	@Test
 	public void backOnTheQuestionReturnsToTheMenu() {
 		GameDriver driver = questionAfterWinning(1);
+		// The screen shows the coming stage: tile 1 of stage.png is stage 2.
+		AnimatedSprite stage = (AnimatedSprite) driver.game.getEngine().getScene().getChild(5);
+		assertEquals(1, stage.getCurrentTileIndex());
+		// It has no music; pausing and resuming the activity here leaves it working.
+		driver.controller.pause();
+		driver.controller.resume();
 		PlayerSteps.tapOn(driver, button(driver, 1));
 		driver.waitForScene(MainGame.SCENE_MENU, 5);
 		assertEquals(2, driver.game.infoStage);
