@@ -22,19 +22,20 @@ public class ActivityTest {
 
 	@Test
 	public void backInTheCorridorAsksCancelResumesOkReturnsToTheMenu() {
-		GameDriver driver = PlayerSteps.continueAt(2, 30);
+		GameDriver driver = Play.continueSaved(2, 30);
 		driver.waitForScene(MainGame.SCENE_GAME3D, 10);
 		driver.run(1);
 		Scene corridor = driver.game.getEngine().getScene();
 
-		AlertDialog dialog = PlayerSteps.backDialog(driver);
+		AlertDialog dialog = Play.backDialog(driver);
 		assertEquals("Back to Menu?", shadowOf(dialog).getMessage().toString());
 		assertTrue(corridor.isIgnoreUpdate());
-		PlayerSteps.cancel(dialog);
+		Play.click(Play.CANCEL);
 		assertFalse(dialog.isShowing());
 		assertFalse(corridor.isIgnoreUpdate());
 
-		PlayerSteps.ok(PlayerSteps.backDialog(driver));
+		Play.backDialog(driver);
+		Play.click(Play.OK);
 		driver.waitForScene(MainGame.SCENE_MENU, 5);
 		driver.run(0.5f);
 		assertTrue(driver.game.myMenuGame.backGroundMusic.isPlaying());
@@ -46,7 +47,7 @@ public class ActivityTest {
 	/** While a scene loads, the back key opens no dialog (an OK then would unload a half-built scene). */
 	@Test
 	public void backWhileLoadingIsIgnored() {
-		PlayerSteps.saved(2, 30, 10, 1);
+		Play.saved(2, 30, 10, 1);
 		GameDriver driver = GameDriver.toMenu();
 		driver.run(0.2f);
 		driver.tap(100, 330);
@@ -60,12 +61,12 @@ public class ActivityTest {
 	@Test
 	public void backInTheMenuAsksToRateAndTheNegativeButtonOpensTheStorePage() {
 		GameDriver driver = GameDriver.toMenu();
-		AlertDialog dialog = PlayerSteps.backDialog(driver);
+		AlertDialog dialog = Play.backDialog(driver);
 		assertEquals(driver.game.getString(R.string.rate_us_dialog_title), shadowOf(dialog).getTitle().toString());
 		assertEquals(driver.game.getString(R.string.rate_us_dialog_message), shadowOf(dialog).getMessage().toString());
 		assertEquals(driver.game.getString(R.string.rate_us_dialog_negative),
 				dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		PlayerSteps.cancel(dialog);
+		Play.click(Play.CANCEL);
 		Intent store = shadowOf(driver.game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + driver.game.getPackageName(), store.getDataString());
@@ -75,16 +76,16 @@ public class ActivityTest {
 	@Test
 	public void backInTheMenuThenThePositiveButtonFinishesTheGame() {
 		GameDriver driver = GameDriver.toMenu();
-		AlertDialog dialog = PlayerSteps.backDialog(driver);
+		AlertDialog dialog = Play.backDialog(driver);
 		assertEquals(driver.game.getString(R.string.rate_use_dialog_positive),
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		PlayerSteps.ok(dialog);
+		Play.click(Play.OK);
 		assertTrue(driver.game.isFinishing());
 	}
 
 	@Test
 	public void musicPausesAndResumesWithTheActivity() {
-		PlayerSteps.saved(2, 30, 10, 1);
+		Play.saved(2, 30, 10, 1);
 		GameDriver driver = GameDriver.toMenu();
 		driver.run(0.5f);
 		MenuGame menu = driver.game.myMenuGame;
@@ -105,15 +106,15 @@ public class ActivityTest {
 	}
 
 	private static void assertSaved(int stage, int lives, int gun, int registered) {
-		assertEquals(stage, PlayerSteps.savedInt("stage"));
-		assertEquals(lives, PlayerSteps.savedInt("life"));
-		assertEquals(gun, PlayerSteps.savedInt("Gun"));
-		assertEquals(registered, PlayerSteps.savedInt("KHGame"));
+		assertEquals(stage, Play.savedInt("stage"));
+		assertEquals(lives, Play.savedInt("life"));
+		assertEquals(gun, Play.savedInt("Gun"));
+		assertEquals(registered, Play.savedInt("KHGame"));
 	}
 
 	/** New game resets the saved stage 5, 7 lives and gun 12 to stage 1, 15 lives, gun 10; registration is forced on. */
 	private static GameDriver newGameOver(int stage, int lives, int gun) {
-		PlayerSteps.saved(stage, lives, gun, 0);
+		Play.saved(stage, lives, gun, 0);
 		GameDriver driver = GameDriver.toMenu();
 		assertEquals(stage, driver.game.infoStage);
 		assertEquals(lives, driver.game.infoLife);
@@ -139,11 +140,11 @@ public class ActivityTest {
 	@Test
 	public void progressIsSavedOnABackPress() {
 		GameDriver driver = newGameOver(5, 7, 12);
-		AlertDialog dialog = PlayerSteps.backDialog(driver);
+		AlertDialog dialog = Play.backDialog(driver);
 		assertSaved(1, 15, 10, 1);
-		PlayerSteps.cancel(dialog);
+		Play.click(Play.CANCEL);
 		// With the dialog shut, the back key asks again.
 		ShadowAlertDialog.reset();
-		PlayerSteps.backDialog(driver);
+		Play.backDialog(driver);
 	}
 }

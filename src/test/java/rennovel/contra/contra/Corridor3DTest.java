@@ -22,7 +22,7 @@ public class Corridor3DTest {
 
 	@Test
 	public void clearingEachLayerAndRunningUpLeadsToTheSameStage2D() {
-		GameDriver driver = PlayerSteps.continueAt(2, 30);
+		GameDriver driver = Play.continueSaved(2, 30);
 		driver.waitForScene(MainGame.SCENE_GAME3D, 10);
 		GameScreen3D corridor = driver.game.myGameScreen3D;
 		assertTrue(corridor.backGroundMusic.isPlaying());
@@ -35,18 +35,18 @@ public class Corridor3DTest {
 			if (open != up) {
 				if (open) {
 					opened++;
-					driver.press(PlayerSteps.PAD_UP_X, PlayerSteps.PAD_UP_Y);
+					driver.press(Play.PAD_X, Play.PAD_UP_Y);
 				} else {
-					driver.release(PlayerSteps.PAD_UP_X, PlayerSteps.PAD_UP_Y);
+					driver.release(Play.PAD_X, Play.PAD_UP_Y);
 				}
 				up = open;
 			}
 			float off = up ? 0 : characterX(corridor) - CENTRE;
 			if (Math.abs(off) > 16) {
-				float x = off > 0 ? PlayerSteps.PAD_LEFT_X : PlayerSteps.PAD_RIGHT_X;
-				driver.press(x, PlayerSteps.PAD_Y);
+				float x = off > 0 ? Play.PAD_LEFT_X : Play.PAD_RIGHT_X;
+				driver.press(x, Play.PAD_Y);
 				driver.run(0.05f);
-				driver.release(x, PlayerSteps.PAD_Y);
+				driver.release(x, Play.PAD_Y);
 				driver.run(0.05f);
 			} else {
 				driver.run(0.1f);
@@ -94,7 +94,7 @@ public class Corridor3DTest {
 
 	@Test
 	public void keysPadAndJumpButtonMoveTheCharacterWhileTheGunFiresByItself() {
-		GameDriver driver = PlayerSteps.continueAt(4, 30);
+		GameDriver driver = Play.continueSaved(4, 30);
 		driver.waitForScene(MainGame.SCENE_GAME3D, 10);
 		GameScreen3D corridor = driver.game.myGameScreen3D;
 		float[] at = new float[1];
@@ -118,9 +118,9 @@ public class Corridor3DTest {
 		}, () -> characterX(corridor) < at[0] - 10);
 		check(driver, () -> {
 			at[0] = characterX(corridor);
-			driver.press(PlayerSteps.PAD_RIGHT_X, PlayerSteps.PAD_Y);
+			driver.press(Play.PAD_RIGHT_X, Play.PAD_Y);
 			driver.run(0.3f);
-			driver.release(PlayerSteps.PAD_RIGHT_X, PlayerSteps.PAD_Y);
+			driver.release(Play.PAD_RIGHT_X, Play.PAD_Y);
 		}, () -> characterX(corridor) > at[0] + 10);
 		check(driver, () -> {
 			at[0] = characterY(corridor);
@@ -128,9 +128,9 @@ public class Corridor3DTest {
 		}, () -> characterY(corridor) < at[0] - 10);
 		check(driver, () -> {
 			at[0] = characterY(corridor);
-			driver.press(PlayerSteps.JUMP_X, PlayerSteps.JUMP_Y);
+			driver.press(Play.JUMP_X, Play.JUMP_Y);
 			driver.run(0.2f);
-			driver.release(PlayerSteps.JUMP_X, PlayerSteps.JUMP_Y);
+			driver.release(Play.JUMP_X, Play.JUMP_Y);
 		}, () -> characterY(corridor) < at[0] - 10);
 	}
 }

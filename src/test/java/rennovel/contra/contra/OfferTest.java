@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -20,10 +19,8 @@ import org.andengine.entity.sprite.ButtonSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 
 /**
@@ -43,7 +40,7 @@ public class OfferTest {
 		assertFalse(d.game.getEngine().isRunning());
 		assertTrue(d.game.getEngine().getScene().isIgnoreUpdate());
 
-		click(offer, DialogInterface.BUTTON_POSITIVE);
+		Play.click(offer, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, d.game.numberWatchVideoReborn);
 		assertEquals(0, d.game.infoLife);
 		assertTrue(d.game.getEngine().isRunning());
@@ -56,12 +53,12 @@ public class OfferTest {
 		AlertDialog offer = dieAtTheBoss(d);
 		MobileAds.getRewardedVideoAdInstance(d.game).fillForTest();
 
-		click(offer, DialogInterface.BUTTON_POSITIVE);
+		Play.click(offer, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, d.game.infoLife);
 		MobileAds.getRewardedVideoAdInstance(d.game).rewardForTest("lives", 5);
 
 		assertEquals(5, d.game.infoLife);
-		assertEquals(5, prefs().getInt("life", -1));
+		assertEquals(5, Play.savedInt("life"));
 		assertTrue(d.game.getEngine().isRunning());
 		d.run(1f);
 		GameScreen2D stage = d.game.myGameScreen;
@@ -80,13 +77,13 @@ public class OfferTest {
 		d.game.numberWatchVideoReborn = 2; // two videos already tried in this run
 
 		AlertDialog offer = dieAtTheBoss(d);
-		click(offer, DialogInterface.BUTTON_NEGATIVE);
+		Play.click(offer, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, d.game.numberWatchVideoReborn);
 		d.waitForScene(MainGame.SCENE_MENU, 10);
 
 		d.game.infoLife = 1;
 		continueFromMenu(d);
-		click(dieAtTheBoss(d), DialogInterface.BUTTON_POSITIVE);
+		Play.click(dieAtTheBoss(d), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, d.game.numberWatchVideoReborn);
 		d.waitForScene(MainGame.SCENE_MENU, 10);
 
@@ -108,7 +105,7 @@ public class OfferTest {
 		assertFalse(d.game.getEngine().isRunning());
 		MobileAds.getRewardedVideoAdInstance(d.game).fillForTest();
 
-		click(offer, DialogInterface.BUTTON_POSITIVE);
+		Play.click(offer, DialogInterface.BUTTON_POSITIVE);
 		MobileAds.getRewardedVideoAdInstance(d.game).rewardForTest("lives", 5);
 		assertEquals(5, d.game.infoLife);
 		d.run(1f);
@@ -120,14 +117,14 @@ public class OfferTest {
 	@Test
 	public void inTheCorridorCancelEndsTheGame() throws Exception {
 		GameDriver d = startCorridorWithOneLife();
-		click(dieInTheCorridor(d), DialogInterface.BUTTON_NEGATIVE);
+		Play.click(dieInTheCorridor(d), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(d.game.getEngine().isRunning());
 		d.waitForScene(MainGame.SCENE_MENU, 10);
 	}
 
 	/** Stage 2 begins in the 3D corridor, whose enemies shoot a player who stands still. */
 	private static GameDriver startCorridorWithOneLife() throws Exception {
-		prefs().edit().putInt("stage", 2).putInt("life", 1).commit();
+		Play.saved(2, 1);
 		GameDriver d = GameDriver.toMenu();
 		continueFromMenu(d, MainGame.SCENE_GAME3D);
 		return d;
@@ -149,12 +146,9 @@ public class OfferTest {
 		return offer;
 	}
 
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE);
-	}
 
 	static GameDriver startStage1WithOneLife() throws Exception {
-		prefs().edit().putInt("stage", 1).putInt("life", 1).commit();
+		Play.saved(1, 1);
 		GameDriver d = GameDriver.toMenu();
 		continueFromMenu(d);
 		return d;
@@ -196,10 +190,5 @@ public class OfferTest {
 		}
 		fail("the player did not die at the boss");
 		return null;
-	}
-
-	static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 }

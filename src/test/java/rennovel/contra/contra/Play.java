@@ -1,11 +1,15 @@
 package rennovel.contra.contra;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.shape.RectangularShape;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -19,6 +23,8 @@ final class Play {
 	static final float NEW_X = 140, NEW_Y = 253, CONT_X = 140, CONT_Y = 332;
 	/** Centre of the invisible pad (over the backgroundControl art); the pad snaps to the touch's direction. */
 	static final float PAD_X = 83, PAD_Y = 361;
+	/** Points of the pad that push it left, right and up. */
+	static final float PAD_LEFT_X = 20, PAD_RIGHT_X = 150, PAD_UP_Y = 192;
 	/** The jump button (buttonAA) in the lower right. */
 	static final float JUMP_X = 688, JUMP_Y = 390;
 
@@ -27,8 +33,16 @@ final class Play {
 
 	/** The progress a player has saved: what MainGame reads on start. */
 	static void saved(int stage, int life) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("VanHoa", Context.MODE_PRIVATE)
-				.edit().putInt("stage", stage).putInt("life", life).commit();
+		saved(stage, life, MainCharacter2D.TYPE_GUN_R, 1);
+	}
+
+	static void saved(int stage, int life, int gun, int registered) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putInt("stage", stage).putInt("life", life).putInt("Gun", gun).putInt("KHGame", registered).commit();
+	}
+
+	static int savedInt(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, 0).getInt(key, -1);
 	}
 
 	/** Starts the game, waits for the menu and taps Continue. */
@@ -80,13 +94,41 @@ final class Play {
 
 	/** Clicks a button of the dialog on screen. */
 	static void click(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		click(dialog(), button);
+	}
+
+	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
 	static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses back and returns the dialog it opened. */
+	static AlertDialog backDialog(GameDriver driver) {
+		driver.back();
+		AlertDialog dialog = dialog();
+		assertNotNull(dialog);
+		return dialog;
+	}
+
+	/** Taps the middle of a sprite of the shown scene. */
+	static void tapOn(GameDriver driver, RectangularShape shape) {
+		Camera camera = driver.game.getEngine().getCamera();
+		driver.tap(shape.getX() + shape.getWidth() / 2 - camera.getXMin(),
+				shape.getY() + shape.getHeight() / 2 - camera.getYMin());
+	}
+
+	/** Walks right to the boss and stands firing until the stage is won or the timeout passes. */
+	static void beatTheBoss(GameDriver driver, float timeoutSeconds) {
+		driver.press(PAD_RIGHT_X, PAD_Y);
+		driver.run(15);
+		driver.release(PAD_RIGHT_X, PAD_Y);
+		for (float t = 15; t < timeoutSeconds && driver.game.mySttScene == MainGame.SCENE_GAME; t += 0.5f) {
+			driver.run(0.5f);
+		}
 	}
 
 	static final int OK = DialogInterface.BUTTON_POSITIVE, CANCEL = DialogInterface.BUTTON_NEGATIVE;

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 public class QuestionEndingTest {
 
 	private static GameDriver questionAfterWinning(int stage) {
-		GameDriver driver = PlayerSteps.continueAt(stage, 30);
+		GameDriver driver = Play.continueSaved(stage, 30);
 		driver.waitForScene(MainGame.SCENE_GAME, 10);
-		PlayerSteps.beatTheBoss(driver, 60);
+		Play.beatTheBoss(driver, 60);
 		driver.waitForScene(MainGame.SCENE_ENDSTAGE, 10);
 		driver.run(0.2f);
 		return driver;
@@ -40,12 +40,12 @@ public class QuestionEndingTest {
 		Scene question = driver.game.getEngine().getScene();
 
 		// The back key's dialog freezes the screen; Cancel lets it go on.
-		AlertDialog dialog = PlayerSteps.backDialog(driver);
+		AlertDialog dialog = Play.backDialog(driver);
 		assertTrue(question.isIgnoreUpdate());
-		PlayerSteps.cancel(dialog);
+		Play.click(Play.CANCEL);
 		assertFalse(question.isIgnoreUpdate());
 
-		PlayerSteps.tapOn(driver, button(driver, 0));
+		Play.tapOn(driver, button(driver, 0));
 		driver.waitForScene(MainGame.SCENE_GAME3D, 5);
 		assertEquals(2, driver.game.infoStage);
 		assertTrue(driver.game.endStage.soundFire.getPlayCount() >= 3);
@@ -60,7 +60,7 @@ public class QuestionEndingTest {
 		// It has no music; pausing and resuming the activity here leaves it working.
 		driver.controller.pause();
 		driver.controller.resume();
-		PlayerSteps.tapOn(driver, button(driver, 1));
+		Play.tapOn(driver, button(driver, 1));
 		driver.waitForScene(MainGame.SCENE_MENU, 5);
 		assertEquals(2, driver.game.infoStage);
 	}
@@ -69,16 +69,16 @@ public class QuestionEndingTest {
 	@Test
 	public void nextAfterStage9GoesToTheStage10Corridor() {
 		GameDriver driver = questionAfterWinning(9);
-		PlayerSteps.tapOn(driver, button(driver, 0));
+		Play.tapOn(driver, button(driver, 0));
 		driver.waitForScene(MainGame.SCENE_GAME3D, 5);
 		assertEquals(10, driver.game.infoStage);
 	}
 
 	@Test
 	public void endingAfterStage16PlaysThroughToTheMenu() {
-		GameDriver driver = PlayerSteps.continueAt(16, 30);
+		GameDriver driver = Play.continueSaved(16, 30);
 		driver.waitForScene(MainGame.SCENE_GAME, 10);
-		PlayerSteps.beatTheBoss(driver, 80);
+		Play.beatTheBoss(driver, 80);
 		driver.waitForScene(MainGame.SCENE_ENDING, 10);
 		Ending ending = driver.game.myEnding;
 		Scene scene = driver.game.getEngine().getScene();
@@ -88,10 +88,10 @@ public class QuestionEndingTest {
 		assertTrue(helicopter.isVisible());
 		float y = helicopter.getY();
 
-		AlertDialog dialog = PlayerSteps.backDialog(driver);
+		AlertDialog dialog = Play.backDialog(driver);
 		driver.run(0.5f);
 		assertEquals(y, helicopter.getY(), 0.01f);
-		PlayerSteps.cancel(dialog);
+		Play.click(Play.CANCEL);
 		driver.run(0.5f);
 		assertTrue(helicopter.getY() < y);
 

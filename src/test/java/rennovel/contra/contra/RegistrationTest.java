@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -46,7 +45,7 @@ public class RegistrationTest {
 	public void registerAndIsRegisterReachTheServerAndAreRefused() throws Exception {
 		startServer();
 		GameDriver d = GameDriver.start();
-		RegisterInfo info = registerInfo(d.game);
+		RegisterInfo info = Play.field(d.game, "mRegisterInfo");
 		String id = RegisterInfo.getPhoneAndroidIDInfo(d.game);
 
 		assertTrue(info.register());
@@ -68,18 +67,13 @@ public class RegistrationTest {
 		startServer();
 		server.close();
 		GameDriver d = GameDriver.start();
-		RegisterInfo info = registerInfo(d.game);
+		RegisterInfo info = Play.field(d.game, "mRegisterInfo");
 
 		assertFalse(info.register());
 		assertFalse(info.isRegister());
 		assertFalse(info.isConnecting());
 	}
 
-	private static RegisterInfo registerInfo(MainGame game) throws Exception {
-		Field f = MainGame.class.getDeclaredField("mRegisterInfo");
-		f.setAccessible(true);
-		return (RegisterInfo) f.get(game);
-	}
 
 	/** The answer has come when the info no longer waits for it. */
 	private static void awaitAnswer(RegisterInfo info) throws InterruptedException {

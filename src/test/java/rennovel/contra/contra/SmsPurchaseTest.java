@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +34,7 @@ public class SmsPurchaseTest {
 				shadowOf(dialog).getMessage().toString());
 		assertFalse(d.game.getEngine().isRunning());
 
-		OfferTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
+		Play.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		TextSmsParams sms = lastSms();
 		assertEquals("8733", sms.getDestinationAddress());
 		assertEquals("AG CONTRA_6 UP 0", sms.getText()); // the buy-life code and the refcode of app.properties
@@ -47,7 +45,7 @@ public class SmsPurchaseTest {
 		sms.getSentIntent().send(d.game, Activity.RESULT_OK, null);
 		d.run(0.1f);
 		assertEquals(8, d.game.infoLife);
-		assertEquals(8, prefs().getInt("life", -1));
+		assertEquals(8, Play.savedInt("life"));
 		assertEquals("SMS sent", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.game.getEngine().getScene().isIgnoreUpdate());
 
@@ -60,12 +58,12 @@ public class SmsPurchaseTest {
 	@Test
 	public void anErrorResultAddsNoLives() throws Exception {
 		GameDriver d = menuWithThreeLives();
-		OfferTest.click(buyLivesDialog(d), DialogInterface.BUTTON_POSITIVE);
+		Play.click(buyLivesDialog(d), DialogInterface.BUTTON_POSITIVE);
 
 		lastSms().getSentIntent().send(d.game, SmsManager.RESULT_ERROR_NO_SERVICE, null);
 		d.run(0.1f);
 		assertEquals(3, d.game.infoLife);
-		assertEquals(3, prefs().getInt("life", -1));
+		assertEquals(3, Play.savedInt("life"));
 		assertEquals("No service", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.game.getEngine().getScene().isIgnoreUpdate());
 	}
@@ -73,7 +71,7 @@ public class SmsPurchaseTest {
 	@Test
 	public void continuePlayingBuysNothingAndTheMenuGoesOn() throws Exception {
 		GameDriver d = menuWithThreeLives();
-		OfferTest.click(buyLivesDialog(d), DialogInterface.BUTTON_NEGATIVE);
+		Play.click(buyLivesDialog(d), DialogInterface.BUTTON_NEGATIVE);
 
 		assertTrue(d.game.getEngine().isRunning());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -81,12 +79,9 @@ public class SmsPurchaseTest {
 		OfferTest.continueFromMenu(d);
 	}
 
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(MainGame.PREFS_NAME, Context.MODE_PRIVATE);
-	}
 
 	private static GameDriver menuWithThreeLives() {
-		prefs().edit().putInt("stage", 1).putInt("life", 3).commit();
+		Play.saved(1, 3);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		return GameDriver.toMenu();
 	}
