@@ -1,13 +1,11 @@
 package org.andengine.engine;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.camera.hud.HUD;
-import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
@@ -22,21 +20,19 @@ import android.view.MotionEvent;
 
 /**
  * Stand-in for AndEngine's Engine. While running, a main-looper Handler runs a frame every FRAME_MILLIS ms; a frame
- * passes the seconds since the previous frame (SystemClock.uptimeMillis) to: the engine's update handlers, the camera
- * (its HUD, then the chased entity), then the scene. Nothing is caught. Touches are handled at once (also while stopped):
+ * passes the seconds since the previous frame (SystemClock.uptimeMillis) to the camera (its HUD, then the chased
+ * entity), then to the scene. Nothing is caught. Touches are handled at once (also while stopped):
  * view pixels are scaled to camera units and offered to the camera's HUD, then to the scene (its child scene, then its
  * touch areas); a pointer stays with whichever took its down until it is lifted.
  */
 public class Engine {
     public static final long FRAME_MILLIS = 1000 / 60;
 
-    private final EngineOptions mEngineOptions;
     private final Camera mCamera;
     private final TextureManager mTextureManager = new TextureManager();
     private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
     private final MusicManager mMusicManager = new MusicManager();
     private final SoundManager mSoundManager = new SoundManager();
-    private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
     private final HashMap<Integer, Scene> mTouchTargets = new HashMap<Integer, Scene>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mFrame = new Runnable() {
@@ -50,7 +46,6 @@ public class Engine {
     private long mLastTickMillis;
 
     public Engine(final EngineOptions pEngineOptions) {
-        mEngineOptions = pEngineOptions;
         mCamera = pEngineOptions.getCamera();
     }
 
@@ -86,14 +81,6 @@ public class Engine {
         return pContext.getSystemService(Context.VIBRATOR_SERVICE) != null;
     }
 
-    public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-        mUpdateHandlers.add(pUpdateHandler);
-    }
-
-    public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-        mUpdateHandlers.remove(pUpdateHandler);
-    }
-
     public boolean isRunning() {
         return mRunning;
     }
@@ -125,9 +112,6 @@ public class Engine {
     }
 
     public void onUpdate(final float pSecondsElapsed) {
-        for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
-            handler.onUpdate(pSecondsElapsed);
-        }
         mCamera.onUpdate(pSecondsElapsed);
         if (mScene != null) {
             mScene.onUpdate(pSecondsElapsed);
