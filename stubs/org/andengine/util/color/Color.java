@@ -2,13 +2,7 @@ package org.andengine.util.color;
 
 /** Stand-in for AndEngine's Color: an RGBA colour with components in [0, 1]. */
 public class Color {
-    public static final Color WHITE = new Color(1, 1, 1, 1);
     public static final Color BLACK = new Color(0, 0, 0, 1);
-    public static final Color RED = new Color(1, 0, 0, 1);
-    public static final Color GREEN = new Color(0, 1, 0, 1);
-    public static final Color BLUE = new Color(0, 0, 1, 1);
-    public static final Color YELLOW = new Color(1, 1, 0, 1);
-    public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
     private final float mRed;
     private final float mGreen;
