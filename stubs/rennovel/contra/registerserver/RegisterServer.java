@@ -17,9 +17,11 @@ import java.util.List;
  * Stands in for the game's registration server (a licence server), on loopback (127.0.0.1) only.
  * <p>
  * Point the client at it with -Dcontra.register.server=127.0.0.1:&lt;port&gt; (read by DataTransfer).
- * It reads each client's request lines (UTF-8, CRLF), records them (requests()) and answers every
- * line with one reply frame in the layout ReaderThread reads: type 2 (ContentPackage), the appID for
- * the request's kind, itemID 0, segment -1, int length, then the UTF-8 text.
+ * It reads each client's request lines (UTF-8, CRLF) and records them (requests()). As the master it
+ * answers "GETSLAVE:s" with the text line "REPORT:1,127.0.0.1,&lt;its own port&gt;", so it is the slave
+ * too, and takes the client's "HGOTS" without an answer. As the slave it answers every other line
+ * with one reply frame in the layout ReaderThread reads: type 2 (ContentPackage), the appID for the
+ * request's kind, itemID 0, segment -1, int length, then the UTF-8 text.
  * <p>
  * It always refuses: the text is REFUSAL ("0"), which RegisterInfo.IncommingMessage turns into
  * isSuccess 0 for appID 2 (only "1" succeeds) and for appID 1 ("SUCCESS" or "0" give 0).
@@ -81,6 +83,14 @@ public class RegisterServer implements Closeable {
 			String line;
 			while ((line = in.readLine()) != null) {
 				_requests.add(line);
+				if (line.equals("GETSLAVE:s")) {
+					out.write(("REPORT:1,127.0.0.1," + getPort() + "\r\n").getBytes(StandardCharsets.UTF_8));
+					out.flush();
+					continue;
+				}
+				if (line.equals("HGOTS")) {
+					continue;
+				}
 				byte[] text = REFUSAL.getBytes(StandardCharsets.UTF_8);
 				out.writeByte(2);
 				out.writeShort(appIdFor(line));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,8 +59,10 @@ public class RegistrationTest {
 		awaitAnswer(info);
 		assertEquals(0, info.getResult());
 
-		assertEquals(Arrays.asList("/" + id + "/CONTRA|000000000000000", "02RQ##CONTRA" + id + "|000000000000000"),
-				server.requests());
+		List<String> requests = server.requests();
+		requests.remove("HGOTS"); // the master's answer acknowledged, on the master connection
+		assertEquals(Arrays.asList("GETSLAVE:s", "/" + id + "/CONTRA|000000000000000",
+				"02RQ##CONTRA" + id + "|000000000000000"), requests);
 	}
 
 	@Test
@@ -72,6 +75,21 @@ public class RegistrationTest {
 		assertFalse(info.register());
 		assertFalse(info.isRegister());
 		assertFalse(info.isConnecting());
+		for (int i = 0; i < 200 && poolThreadRunning(); i++) {
+			Thread.sleep(10);
+		}
+		assertFalse("a failed connection leaves its pool thread running", poolThreadRunning());
+	}
+
+	private static boolean poolThreadRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().endsWith("DataTransfer$ThreadPool") && frame.getMethodName().equals("run")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 

@@ -1,5 +1,6 @@
 package rennovel.contra.androidregister.connector;
 
+import java.io.IOException;
 import java.util.Vector;
 
 public class DataTransfer {
@@ -72,9 +73,14 @@ public class DataTransfer {
 
 	private void connect() throws Exception {
 		threadPool= new ThreadPool();
-		masterClient = new MasterConnector(host, port, this, outQueue);
-		clientConnector = masterClient.startConn2Slave(clientConnector);
-	
+		try {
+			masterClient = new MasterConnector(host, port, this, outQueue);
+			if (!masterClient.getSlaveServer()) throw new IOException("no slave server from " + host + ":" + port);
+			clientConnector = masterClient.startConn2Slave(clientConnector);
+		} catch (Exception e) {
+			threadPool.reset();
+			throw e;
+		}
 	}
 	
 	public Vector<Runnable> getOutQueue() {
@@ -96,7 +102,7 @@ public class DataTransfer {
 
 		private Thread _mainThread;
 		private Vector<Runnable> _taskQueue = new Vector<>();
-		private boolean _running = true;
+		private volatile boolean _running = true;
 
 		public ThreadPool() {
 			start();

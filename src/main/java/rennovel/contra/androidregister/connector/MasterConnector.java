@@ -97,6 +97,8 @@ public class MasterConnector {
 				String ok = "HGOTS";
 				_outToMaster.println(ok);
 				stopConn2Master();
+			} else {
+				stopConn2Master();
 			}
 			_inFromMaster = null;
 			_outToMaster = null;
