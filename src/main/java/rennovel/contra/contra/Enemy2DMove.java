@@ -359,7 +359,7 @@ public class Enemy2DMove {
 
 	/**
 	 * The F bullet is tested at a point 24 px from its centre, at an angle of tile index times 45
-	 * (given to cos/sin as is), mirrored by the flip direction.
+	 * degrees, mirrored by the flip direction.
 	 */
 	private void testBulletF() {
 		for (int i = 0; i < 10; i++) {
@@ -380,7 +380,7 @@ public class Enemy2DMove {
 				tempX += 24f
 						* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* tempS0);
+								* tempS0 * Math.PI / 180);
 				float tempY = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -388,7 +388,7 @@ public class Enemy2DMove {
 				tempY += 24f
 						* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* tempS0);
+								* tempS0 * Math.PI / 180);
 				// The hit box is padded by 8 px around the enemy radius, and the edge counts as a
 				// hit (<=), unlike the strict test for other bullets.
 				if ((Math.abs(getCenterX() - tempX) <= 8 + getRadiusX())

@@ -1241,8 +1241,7 @@ public class Enemy2DStatic {
 
 	/**
 	 * Handles the F bullets separately. Their hit point is offset 24 px along an angle taken from
-	 * the tile index times ±45. Math.cos and Math.sin take radians, so the value is used as
-	 * radians as written.
+	 * the tile index times ±45 degrees.
 	 */
 	private void testBulletF() {
 		for (int i = 0; i < 10; i++) {
@@ -1257,10 +1256,10 @@ public class Enemy2DStatic {
 
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
-				pX += 24 * Math.cos((myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()) * alpha);
+				pX += 24 * Math.cos((myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()) * alpha * Math.PI / 180);
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY += 24 * Math.sin((myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()) * alpha);
+				pY += 24 * Math.sin((myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()) * alpha * Math.PI / 180);
 
 				if (Math.abs(getCenterX() - pX) <= 8 + getRadiusX()
 						&& Math.abs(getCenterY() - pY) <= 8 + getRadiusY()) {

@@ -252,11 +252,11 @@ public class Enemy3DMove {
 					alpha = -45;
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
-				// Math.cos takes radians, so tile index times ±45 is used as a radian value. The
-				// probe point sits 24 px from the bullet center.
-				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				// Tile index times ±45 is the angle in degrees. The probe point sits 24 px from the
+				// bullet center.
+				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				
 				// The hit box is the enemy's radii plus an 8 px margin around the probe point.
 				if (Math.abs(getCenterX() - pX) <= getRadiusX() + 8

@@ -258,11 +258,11 @@ public class Enemy3DStatic {
 					alpha = -45;
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
-				// The tile index times ±45 is passed to cos as radians. The probe point lies 24 px
+				// The tile index times ±45 is the angle in degrees. The probe point lies 24 px
 				// from the bullet center.
-				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				
 				if (Math.abs(getCenterX() - pX) <= getRadiusX() + 8
 						&&

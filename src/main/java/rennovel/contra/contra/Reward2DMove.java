@@ -231,7 +231,7 @@ public class Reward2DMove {
 
 	/**
 	 * F bullets are tested at a point 24 px from the sprite centre, at an angle of tile index * 45
-	 * that is mirrored by flip; the angle goes to Math.cos and Math.sin as is.
+	 * degrees that is mirrored by flip.
 	 */
 	private void testBulletF() {
 		for (int i = 0; i < 10; i++) {
@@ -244,10 +244,10 @@ public class Reward2DMove {
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
-				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				if (Math.abs(getCenterX() - pX) <= getRadiusX() + 8 && Math.abs(getCenterY() - pY) <= getRadiusY() + 8) {
 					health--;
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);

@@ -215,7 +215,7 @@ public class Reward2DStatic {
 
 	/**
 	 * F bullets are tested at a point offset 24 px from the bullet centre by an angle of tile
-	 * index * ±45, passed to Math.cos and Math.sin as is.
+	 * index * ±45 degrees.
 	 */
 	private void testBulletF() {
 		for (int i = 0; i < 10; i++) {
@@ -228,10 +228,10 @@ public class Reward2DStatic {
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
-				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				if (Math.abs(getCenterX() - pX) <= getRadiusX() + 8 && Math.abs(getCenterY() - pY) <= getRadiusY() + 8) {
 					health--;
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);

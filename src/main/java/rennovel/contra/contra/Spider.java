@@ -200,7 +200,7 @@ public class Spider {
 
 	/**
 	 * The F bullet tests a point 24 pixels from the sprite's centre. The angle is the tile index
-	 * times plus or minus 45, passed to cos and sin as radians.
+	 * times plus or minus 45 degrees.
 	 */
 	private void testBulletF() {
 		for (int i = 0; i < 10; ++i) {
@@ -220,7 +220,7 @@ public class Spider {
 								.getWidth() / 2;
 				pX += Math.cos(this.myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getCurrentTileIndex()
-						* alpha)
+						* alpha * Math.PI / 180)
 						* 24;
 
 				float pY = this.myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -229,7 +229,7 @@ public class Spider {
 								.getHeight() / 2;
 				pY += Math.sin(this.myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getCurrentTileIndex()
-						* alpha)
+						* alpha * Math.PI / 180)
 						* 24;
 
 				// The F point gets an extra 8 pixels of slack on each axis and uses <=, while the

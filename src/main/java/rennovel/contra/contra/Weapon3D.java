@@ -192,8 +192,7 @@ public class Weapon3D {
 	
 	/**
 	 * Special handling for the F-type shot: its hit point is offset 24 px from the sprite centre
-	 * along an angle of tile index × ±45. The sign depends on the horizontal flip. Math.cos and
-	 * Math.sin take radians, and these values are passed to them unchanged.
+	 * along an angle of tile index × ±45 degrees. The sign depends on the horizontal flip.
 	 */
 	private void testBulletF() {
 		for(int i = 0; i < 10; i ++) {
@@ -206,9 +205,9 @@ public class Weapon3D {
 					else alpha = -45;
 					
 					pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2;
-					pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+					pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 					pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2;
-					pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+					pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 					
 					// The comparison is inclusive and the margin is a fixed 8 px, independent of
 					// the shot sprite's size.

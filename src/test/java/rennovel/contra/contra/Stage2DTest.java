@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 
+import org.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -107,6 +108,29 @@ public class Stage2DTest {
 		}
 		assertTrue("the man at x=1088 is shot dead", man.isDie());
 		assertTrue(driver.game.myGameScreen.soundExplode.getPlayCount() > explosions);
+	}
+
+	/**
+	 * An F bullet spinning on tile 6 (not flipped: 6 * -45 degrees) tests the point 24 px below its centre. Put 60 px
+	 * above the standing man's centre (lifted into view, clear of the gun's own shots), that point is within his hit
+	 * box; read as radians the point lands beside and above it.
+	 */
+	@Test
+	public void theSpinningFBulletHitsAtItsAngleInDegrees() {
+		GameDriver driver = Play.newGame();
+		Enemy2DStatic man = ((Enemy2DStatic[]) Play.field(driver.game.myGameScreen, "enemyStatic"))[0];
+		AnimatedSprite body = Play.field(man, "mySprite");
+		body.setPosition(300, 60);
+		AnimatedSprite bullet = Play.player(driver).bullet_F_Sprite[9];
+		bullet.stopAnimation();
+		bullet.setCurrentTileIndex(6);
+		bullet.setFlippedHorizontal(false);
+		bullet.setPosition(300 + body.getWidth() / 2 - bullet.getWidth() / 2,
+				60 + body.getHeight() / 2 - 60 - bullet.getHeight() / 2);
+		bullet.setVisible(true);
+		driver.run(0.1f);
+		assertFalse("the F bullet hit the man", bullet.isVisible());
+		assertFalse("the man is shot dead", body.isVisible());
 	}
 
 	@Test
