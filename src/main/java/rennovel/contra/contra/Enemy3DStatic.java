@@ -66,6 +66,7 @@ public class Enemy3DStatic {
 			break;
 		case TYPE_MINI_PEARL:
 			countWaitMax = 100;
+			countWait = countWaitMax;
 			health = 16;
 			mySprite = new AnimatedSprite(pX, pY, myGameSceen.miniPearlRegion, myGameSceen.getEngine().getVertexBufferObjectManager());
 			myGameSceen.getScene().attachChild(mySprite);
@@ -95,7 +96,6 @@ public class Enemy3DStatic {
 		isDie = false;
 		mySprite.setVisible(true);
 		mySprite.setCurrentTileIndex(0);
-		// Health is not restored here; a gun or pearl killed earlier keeps health at or below 0.
 		countWait = countWaitMax;
 		myStt = STT_WAITING;
 		switch(myType) {
@@ -103,11 +103,14 @@ public class Enemy3DStatic {
 			myStt = STT_FIGHTING;
 			break;
 		case TYPE_GUN:
+			health = 16;
 			break;
 		case TYPE_MINI_PEARL:
+			health = 16;
 			break;
 		case TYPE_PEARL:
 			myStt = STT_FIGHTING;
+			health = 24;
 			mySprite.animate(ANIMATED_PEARL, 0, 2, true);
 			break;
 		case TYPE_ROLLERCREATE:
@@ -121,8 +124,8 @@ public class Enemy3DStatic {
 	}
 	
 	/**
-	 * This is initialised from countWaitMax's default of 50, before the constructor runs. A mini
-	 * pearl therefore waits 50 frames until reset() copies its 100.
+	 * This is initialised from countWaitMax's default of 50, before the constructor runs; the
+	 * mini pearl's constructor sets its own 100.
 	 */
 	private int countWait = countWaitMax;
 	

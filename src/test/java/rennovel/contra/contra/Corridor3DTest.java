@@ -1,6 +1,7 @@
 package rennovel.contra.contra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -56,6 +57,20 @@ public class Corridor3DTest {
 		assertEquals(5, opened);
 		assertEquals(2, driver.game.infoStage);
 		assertTrue(driver.game.myGameScreen.backGroundMusic.isPlaying());
+	}
+
+	/** A pearl shot dead and then reset comes back with its health and stays alive. */
+	@Test
+	public void aResetPearlFightsAgain() {
+		GameDriver driver = Play.continueSaved(2, 30);
+		driver.waitForScene(MainGame.SCENE_GAME3D, 10);
+		Enemy3DStatic pearl = ((Enemy3DStatic[]) Play.field(driver.game.myGameScreen3D, "enemyLayer1"))[0];
+		Play.set(pearl, "health", 0);
+		driver.run(0.1f);
+		assertTrue("shot dead", pearl.isFinishLayer());
+		pearl.reset();
+		driver.run(0.1f);
+		assertFalse("alive again", pearl.isFinishLayer());
 	}
 
 	static float characterY(GameScreen3D corridor) {
