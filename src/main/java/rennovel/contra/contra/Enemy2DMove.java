@@ -161,7 +161,7 @@ public class Enemy2DMove {
 	private void updateRun() {
 		// Tiles 8 and 9 are the shooting frames; while they play, horizontal speed is not
 		// reapplied, so the enemy stays stopped after firing.
-		if (mySprite.getCurrentTileIndex() < 9) {
+		if (mySprite.getCurrentTileIndex() < 8) {
 			// A vertical speed of 0.3 or more counts as falling; the walk cycle is frozen on tile
 			// 3 until the enemy lands, then restarted once.
 			if (myBody.getLinearVelocity().y < 0.3) {

@@ -49,7 +49,7 @@ public class FireGun {
 		myType=type;
 		x0=pX;
 		// stagger the start of the cycle based on position
-		countWait =((int)(((x0)+y0)/32))%4*countEruptDelayMax;
+		countWait =((int)(((x0)+pY)/32))%4*countEruptDelayMax;
 		y0=pY;
 		this.length=length;
 		switch(type){

@@ -98,6 +98,7 @@ public class RockFall {
 			// Frees this slot so the pool can hand the rock out again; pIndex must be this rock's
 			// own index.
 			this.myGameScreen.testRockFall[pIndex] = true;
+			return;
 		}
 
 		this.testCollideMainCharacter();

@@ -83,6 +83,8 @@ public class Spider {
 		// starts to fly.
 		if (!pIsUp)
 			this.mySprite.setFlippedVertical(true);
+		else
+			this.mySprite.setFlippedVertical(false);
 	}
 
 	/**

@@ -116,10 +116,10 @@ public class Weapon3D {
 			rollerSprite
 					.setPosition(x - rollerSprite.getWidth() / 2, y - rollerSprite.getHeight()/2);
 			// Player shots are tested before the arrival check. A roller destroyed here is hidden,
-			// so the arrival block below is skipped for it on later frames.
+			// so the arrival block below is skipped for it.
 			testCollideBullet();
 
-			if (curH <= 0) {
+			if (curH <= 0 && rollerSprite.isVisible()) {
 				if (Math.abs(myGameScreen.mainCharacter.getCenterX() - x) < rollerSprite
 						.getWidth() / 2 + myGameScreen.mainCharacter.getRadiusX()
 						&& Math.abs(myGameScreen.mainCharacter.getCenterY() - y) < rollerSprite
