@@ -66,6 +66,7 @@ public class Enemy3DStatic {
 			break;
 		case TYPE_MINI_PEARL:
 			countWaitMax = 100;
+			countWait = countWaitMax;
 			health = 16;
 			mySprite = new AnimatedSprite(pX, pY, myGameSceen.miniPearlRegion, myGameSceen.getEngine().getVertexBufferObjectManager());
 			myGameSceen.getScene().attachChild(mySprite);
@@ -95,7 +96,6 @@ public class Enemy3DStatic {
 		isDie = false;
 		mySprite.setVisible(true);
 		mySprite.setCurrentTileIndex(0);
-		// Health is not restored here; a gun or pearl killed earlier keeps health at or below 0.
 		countWait = countWaitMax;
 		myStt = STT_WAITING;
 		switch(myType) {
@@ -103,11 +103,14 @@ public class Enemy3DStatic {
 			myStt = STT_FIGHTING;
 			break;
 		case TYPE_GUN:
+			health = 16;
 			break;
 		case TYPE_MINI_PEARL:
+			health = 16;
 			break;
 		case TYPE_PEARL:
 			myStt = STT_FIGHTING;
+			health = 24;
 			mySprite.animate(ANIMATED_PEARL, 0, 2, true);
 			break;
 		case TYPE_ROLLERCREATE:
@@ -121,8 +124,8 @@ public class Enemy3DStatic {
 	}
 	
 	/**
-	 * This is initialised from countWaitMax's default of 50, before the constructor runs. A mini
-	 * pearl therefore waits 50 frames until reset() copies its 100.
+	 * This is initialised from countWaitMax's default of 50, before the constructor runs; the
+	 * mini pearl's constructor sets its own 100.
 	 */
 	private int countWait = countWaitMax;
 	
@@ -258,11 +261,11 @@ public class Enemy3DStatic {
 					alpha = -45;
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
-				// The tile index times ±45 is passed to cos as radians. The probe point lies 24 px
+				// The tile index times ±45 is the angle in degrees. The probe point lies 24 px
 				// from the bullet center.
-				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
-				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24;
+				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				
 				if (Math.abs(getCenterX() - pX) <= getRadiusX() + 8
 						&&
