@@ -500,7 +500,7 @@ public class Boss1 {
 									.getWidth() / 2;
 					px += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getCurrentTileIndex()
-							* alpha)
+							* alpha * Math.PI / 180)
 							* 24;
 					float py = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getY()
@@ -508,7 +508,7 @@ public class Boss1 {
 									.getHeight() / 2;
 					py += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getCurrentTileIndex()
-							* alpha)
+							* alpha * Math.PI / 180)
 							* 24;
 
 					// The F bullet's hit point is offset 24 px from its centre according to its

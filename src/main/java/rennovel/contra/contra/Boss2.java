@@ -350,7 +350,7 @@ public class Boss2 {
 					pX += 24 * Math
 							.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 									.getCurrentTileIndex()
-									* alpha);
+									* alpha * Math.PI / 180);
 
 					float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getY()
@@ -359,7 +359,7 @@ public class Boss2 {
 					pY += 24 * Math
 							.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 									.getCurrentTileIndex()
-									* alpha);
+									* alpha * Math.PI / 180);
 
 					// A box with an 8 px margin around the eye. A hit costs one health point and
 					// removes the F bullet.

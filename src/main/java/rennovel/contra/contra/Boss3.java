@@ -678,12 +678,12 @@ public class Boss3 {
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth() / 2;
 				pX = (float) (pX
-						+ Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24);
+						+ Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24);
 
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight() / 2;
 				pY = (float) (pY
-						+ Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha) * 24);
+						+ Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex() * alpha * Math.PI / 180) * 24);
 
 				// The hit boxes are widened by 8 px on each axis to allow for the F bullet's own
 				// size.

@@ -400,9 +400,9 @@ public class Boss4 {
 					factor = -45;
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2;
-				pX += 24*Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor);
+				pX += 24*Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor*Math.PI/180);
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2;
-				pY += 24*Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor);
+				pY += 24*Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor*Math.PI/180);
 				
 				// The first head is tested first, so a bullet overlapping both heads damages only
 				// head 1.

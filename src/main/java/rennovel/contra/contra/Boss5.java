@@ -554,7 +554,7 @@ public class Boss5 {
 			craftX += 1.5 * 16
 					* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getCurrentTileIndex()
-							* aBoom);
+							* aBoom * Math.PI / 180);
 			craftY = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getY()
 					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getHeight()
@@ -562,7 +562,7 @@ public class Boss5 {
 			craftY += 1.5 * 16
 					* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getCurrentTileIndex()
-							* aBoom);
+							* aBoom * Math.PI / 180);
 
 			// Hit box is widened by 8 px on each axis around the craft and ufos.
 			if (craftSprite.isVisible()

@@ -474,16 +474,15 @@ public class Boss6 {
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getWidth() / 2;
-				// The tile index times plus or minus 45 is passed to cos and sin as-is, so the
-				// value is read as radians, not degrees; the test point lies 24 pixels from the
-				// bullet centre.
+				// The tile index times plus or minus 45 is an angle in degrees, turned into radians
+				// for cos and sin; the test point lies 24 pixels from the bullet centre.
 				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
-						.getCurrentTileIndex() * alpha) * 24;
+						.getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getHeight() / 2;
 				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
-						.getCurrentTileIndex() * alpha) * 24;
+						.getCurrentTileIndex() * alpha * Math.PI / 180) * 24;
 				// Only the middle half of the boss width counts as a hit, widened by 8 pixels,
 				// with the same 10-pixel vertical shift as the other boss tests.
 				if (mySprite.isVisible() && !isDie && Math.abs(mySprite.getX()

@@ -184,11 +184,11 @@ public class Boss7 {
 				
 				// hit point is offset 24px from the bullet centre along its frame angle
 				float cX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2;
-				// The tile index times 45 is passed straight to Math.cos, which takes radians;
+				// The tile index times 45 is an angle in degrees, turned into radians for Math.cos;
 				// flipped bullets use +45, others -45.
-				cX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+				cX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 				float cY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2;
-				cY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+				cY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 				if(Math.abs(getCenterX() - cX) <= getRadiusX()+8 &&
 				   Math.abs(getCenterY() - cY) <= getRadiusY()+8){
 					health--;

@@ -172,17 +172,17 @@ public class Boss8 {
 		for(int i=0;i<10;i++)
 			if(mySprite.isVisible() && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
 				
-				// Same forward hit point as other bosses: tile index times 45 used as radians, 24
-				// px from the centre.
+				// Same forward hit point as other bosses: tile index times 45 degrees, 24 px from
+				// the centre.
 				int alpha = -45;
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal())
 					alpha = 45;
 				
 				// hit point is offset 24px from the bullet centre along its frame angle
 				float cX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2;
-				cX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+				cX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 				float cY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2;
-				cY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+				cY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 				if(Math.abs(getCenterX() - cX) <= getRadiusX()+8 &&
 				   Math.abs(getCenterY() - cY) <= getRadiusY()+8){
 					health--;

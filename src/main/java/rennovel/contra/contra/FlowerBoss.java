@@ -82,8 +82,8 @@ public class FlowerBoss {
 		}
 	}
 	/**
-	 * Works out the tip of each visible F bullet from its tile index times plus or minus 45, fed
-	 * straight to cos and sin, at a radius of 24.
+	 * Works out the tip of each visible F bullet from its tile index times plus or minus 45
+	 * degrees, at a radius of 24.
 	 */
 	private void testBulletF(){
 		float pX, pY;
@@ -93,9 +93,9 @@ public class FlowerBoss {
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) alpha = 45;
 				else alpha = -45;
 				pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2;
-				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+				pX += Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 				pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY() + myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2;
-				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha)*24;
+				pY += Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*alpha*Math.PI/180)*24;
 				// Uses an 8-unit margin and inclusive bounds, unlike the strict test in
 				// testBulletSprite.
 				if(Math.abs(getCenterX()-pX) <= getRadiusX()+8 && Math.abs(getCenterY()-pY) <= getRadiusY()+8){
