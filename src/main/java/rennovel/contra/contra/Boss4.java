@@ -406,14 +406,14 @@ public class Boss4 {
 				
 				// The first head is tested first, so a bullet overlapping both heads damages only
 				// head 1.
-				if( Math.abs(getCenterX1() - pX) <= 8+getRadiusX()
+				if( myRedSprite1.isVisible() && Math.abs(getCenterX1() - pX) <= 8+getRadiusX()
 					&& Math.abs(getCenterY1() - pY) <= 8+getRadiusY()
 					&& tDelay > 0
 							) {
 					health1--;
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);
 					myGameScreen.mainCharacter.bullet_F_Sprite[i].setVisible(false);
-				}else if( Math.abs(getCenterX2() - pX) <= 8+getRadiusX()
+				}else if( myRedSprite2.isVisible() && Math.abs(getCenterX2() - pX) <= 8+getRadiusX()
 						&& Math.abs(getCenterY2() - pY) <= 8+getRadiusY()
 						&& tDelay > 0
 						) {
@@ -453,11 +453,11 @@ public class Boss4 {
 		if(pSprite.isVisible()&&
 				(myRedSprite1.isVisible() || myRedSprite2.isVisible())
 				) {
-			if( Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX1()) < getRadiusX()+pSprite.getWidth()/2 && Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY1()) < getRadiusY()+pSprite.getHeight()/2 && tDelay > 0) {
+			if( myRedSprite1.isVisible() && Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX1()) < getRadiusX()+pSprite.getWidth()/2 && Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY1()) < getRadiusY()+pSprite.getHeight()/2 && tDelay > 0) {
 				health1--;
 				myGameScreen.mainCharacter.explodeBullet(pSprite.getX()+pSprite.getWidth()/2, pSprite.getY()+pSprite.getHeight()/2);
 				return true;
-			}else if( (Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX2()) < getRadiusX()+pSprite.getWidth()/2) && (Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY2()) < getRadiusY()+pSprite.getHeight()/2) && tDelay > 0) {
+			}else if( myRedSprite2.isVisible() && (Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX2()) < getRadiusX()+pSprite.getWidth()/2) && (Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY2()) < getRadiusY()+pSprite.getHeight()/2) && tDelay > 0) {
 				health2--;
 				myGameScreen.mainCharacter.explodeBullet(pSprite.getX()+pSprite.getWidth()/2, pSprite.getY()+pSprite.getHeight()/2);
 				return true;

@@ -2,6 +2,7 @@ package rennovel.contra.contra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
@@ -37,5 +38,32 @@ public class BossTest {
 		driver.run(0.05f);
 		assertEquals(health - 1, (int) Play.field(boss, "healthGun1"));
 		assertFalse(bullet.isVisible());
+	}
+
+	/** Stage 12 (Boss4): once head 1 is dead, bullets pass through the spot where it was, while head 2 fights on. */
+	@Test
+	public void deadHeadTakesNoBullets() {
+		GameDriver driver = Play.continueSaved(12, 30);
+		driver.waitForScene(MainGame.SCENE_GAME, 10);
+		Boss4 boss = Play.field(driver.game.myGameScreen, "boss4");
+		for (Enemy2DStatic pearl : Play.<Enemy2DStatic[]>field(boss, "pearl")) {
+			Play.<AnimatedSprite>field(pearl, "mySprite").setVisible(false); // the three pearls shot: the heads come out
+		}
+		driver.run(0.1f);
+		Play.set(boss, "health1", 0);
+		driver.run(1f);
+		AnimatedSprite head1 = Play.field(boss, "myRedSprite1");
+		assertFalse(head1.isVisible());
+		Play.set(boss, "tDelay", 30); // the heads pause, when hits count
+		float x = head1.getX() + head1.getWidth() / 2, y = head1.getY() + head1.getHeight() / 2;
+		AnimatedSprite shot = Play.player(driver).bullet_MS1_Sprite[0];
+		shot.setPosition(x - shot.getWidth() / 2, y - shot.getHeight() / 2);
+		shot.setVisible(true);
+		AnimatedSprite bullet = fBullet(driver, 0, x - 24, y);
+		driver.run(0.05f);
+		assertTrue(shot.isVisible());
+		assertTrue(bullet.isVisible());
+		assertEquals(0, boss.health1);
+		assertTrue(Play.<AnimatedSprite>field(boss, "myRedSprite2").isVisible());
 	}
 }
