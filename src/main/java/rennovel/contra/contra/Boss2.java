@@ -470,7 +470,7 @@ public class Boss2 {
 	}
 
 	private float getRadiusY() {
-		return mySprite.getWidth() / 2;
+		return mySprite.getHeight() / 2;
 	}
 
 	private float getCenterX() {

@@ -492,7 +492,7 @@ public class Boss4 {
 	}
 	
 	private float getRadiusY() {
-		return myRedSprite1.getWidth()/2;
+		return myRedSprite1.getHeight()/2;
 	}
 	
 	private float getCenterX1() {

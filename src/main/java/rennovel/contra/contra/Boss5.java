@@ -452,9 +452,9 @@ public class Boss5 {
 	private void updateBullet() {
 		// update collide character
 		for (int ia = 0; ia < nBullet; ia++) {
-			// Axis-aligned overlap test between bullet box and the player's half extents. It runs
-			// for hidden bullets too, which keep their last position.
-			if (Math.abs((bulletSprite[ia].getX() + bulletSprite[ia]
+			// Axis-aligned overlap test between bullet box and the player's half extents, for
+			// visible bullets only; hidden ones keep their last position.
+			if (bulletSprite[ia].isVisible() && Math.abs((bulletSprite[ia].getX() + bulletSprite[ia]
 					.getWidth() / 2)
 					- myGameScreen.mainCharacter.getCenterX()) < bulletSprite[ia]
 					.getWidth()

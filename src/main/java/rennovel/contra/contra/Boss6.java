@@ -514,6 +514,8 @@ public class Boss6 {
 					// exp Sound
 					myGameScreen.soundExplode.play();
 					ufoSprite.setVisible(false);
+					ufoBody.setActive(false);
+					ufoBody.setAwake(false);
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);
 					myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.setVisible(false);
@@ -559,6 +561,8 @@ public class Boss6 {
 			// exp Sound
 			myGameScreen.soundExplode.play();
 			ufoSprite.setVisible(false);
+			ufoBody.setActive(false);
+			ufoBody.setAwake(false);
 			myGameScreen.mainCharacter.explodeBullet(
 					pSprite.getX() + pSprite.getWidth() / 2,
 					pSprite.getY() + pSprite.getHeight() / 2);
