@@ -400,20 +400,20 @@ public class Boss4 {
 					factor = -45;
 				}
 				float pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()/2;
-				pX += 24*Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor);
+				pX += 24*Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor*Math.PI/180);
 				float pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()+myGameScreen.mainCharacter.bullet_F_Sprite[i].getHeight()/2;
-				pY += 24*Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor);
+				pY += 24*Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i].getCurrentTileIndex()*factor*Math.PI/180);
 				
 				// The first head is tested first, so a bullet overlapping both heads damages only
 				// head 1.
-				if( Math.abs(getCenterX1() - pX) <= 8+getRadiusX()
+				if( myRedSprite1.isVisible() && Math.abs(getCenterX1() - pX) <= 8+getRadiusX()
 					&& Math.abs(getCenterY1() - pY) <= 8+getRadiusY()
 					&& tDelay > 0
 							) {
 					health1--;
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);
 					myGameScreen.mainCharacter.bullet_F_Sprite[i].setVisible(false);
-				}else if( Math.abs(getCenterX2() - pX) <= 8+getRadiusX()
+				}else if( myRedSprite2.isVisible() && Math.abs(getCenterX2() - pX) <= 8+getRadiusX()
 						&& Math.abs(getCenterY2() - pY) <= 8+getRadiusY()
 						&& tDelay > 0
 						) {
@@ -453,11 +453,11 @@ public class Boss4 {
 		if(pSprite.isVisible()&&
 				(myRedSprite1.isVisible() || myRedSprite2.isVisible())
 				) {
-			if( Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX1()) < getRadiusX()+pSprite.getWidth()/2 && Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY1()) < getRadiusY()+pSprite.getHeight()/2 && tDelay > 0) {
+			if( myRedSprite1.isVisible() && Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX1()) < getRadiusX()+pSprite.getWidth()/2 && Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY1()) < getRadiusY()+pSprite.getHeight()/2 && tDelay > 0) {
 				health1--;
 				myGameScreen.mainCharacter.explodeBullet(pSprite.getX()+pSprite.getWidth()/2, pSprite.getY()+pSprite.getHeight()/2);
 				return true;
-			}else if( (Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX2()) < getRadiusX()+pSprite.getWidth()/2) && (Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY2()) < getRadiusY()+pSprite.getHeight()/2) && tDelay > 0) {
+			}else if( myRedSprite2.isVisible() && (Math.abs((pSprite.getX()+pSprite.getWidth()/2)-getCenterX2()) < getRadiusX()+pSprite.getWidth()/2) && (Math.abs((pSprite.getY()+pSprite.getHeight()/2)-getCenterY2()) < getRadiusY()+pSprite.getHeight()/2) && tDelay > 0) {
 				health2--;
 				myGameScreen.mainCharacter.explodeBullet(pSprite.getX()+pSprite.getWidth()/2, pSprite.getY()+pSprite.getHeight()/2);
 				return true;
@@ -492,7 +492,7 @@ public class Boss4 {
 	}
 	
 	private float getRadiusY() {
-		return myRedSprite1.getWidth()/2;
+		return myRedSprite1.getHeight()/2;
 	}
 	
 	private float getCenterX1() {

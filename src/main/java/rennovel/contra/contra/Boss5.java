@@ -452,9 +452,9 @@ public class Boss5 {
 	private void updateBullet() {
 		// update collide character
 		for (int ia = 0; ia < nBullet; ia++) {
-			// Axis-aligned overlap test between bullet box and the player's half extents. It runs
-			// for hidden bullets too, which keep their last position.
-			if (Math.abs((bulletSprite[ia].getX() + bulletSprite[ia]
+			// Axis-aligned overlap test between bullet box and the player's half extents, for
+			// visible bullets only; hidden ones keep their last position.
+			if (bulletSprite[ia].isVisible() && Math.abs((bulletSprite[ia].getX() + bulletSprite[ia]
 					.getWidth() / 2)
 					- myGameScreen.mainCharacter.getCenterX()) < bulletSprite[ia]
 					.getWidth()
@@ -554,7 +554,7 @@ public class Boss5 {
 			craftX += 1.5 * 16
 					* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getCurrentTileIndex()
-							* aBoom);
+							* aBoom * Math.PI / 180);
 			craftY = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getY()
 					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getHeight()
@@ -562,7 +562,7 @@ public class Boss5 {
 			craftY += 1.5 * 16
 					* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getCurrentTileIndex()
-							* aBoom);
+							* aBoom * Math.PI / 180);
 
 			// Hit box is widened by 8 px on each axis around the craft and ufos.
 			if (craftSprite.isVisible()
