@@ -562,9 +562,9 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 								}
 
 							}).setNegativeButton(R.string.rate_us_dialog_negative, new DialogInterface.OnClickListener() {
-						// Opens the store page. isDialog is left true, so back presses stay
-						// blocked after returning.
+						// Opens the store page. The dialog closes, so back works again on return.
 						public void onClick(final DialogInterface dialog, final int id) {
+							isDialog = false;
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse("market://details?id=" + getPackageName()));
 							MainGame.this.startActivity(i);
@@ -878,10 +878,36 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 	}
 
 	/**
-	 * Preloads the next rewarded video as soon as one closes, so the next offer can show.
+	 * Preloads the next rewarded video as soon as one closes, so the next offer can show. A video
+	 * closed before its reward counts as a declined offer, as when no ad is ready.
 	 */
 	@Override
 	public void onRewardedVideoAdClosed() {
+		if (canAdd) {
+			if (typeMessage == 1) {
+				if (mySttScene == SCENE_GAME) {
+					myGameScreen.gameStt = 4;
+				}
+				if (mySttScene == SCENE_GAME3D) {
+					myGameScreen3D.gameStt = 4;
+				}
+			}
+			mEngine.start();
+			switch (mySttScene) {
+				case SCENE_GAME:
+					myGameScreen.setIgnoreUpdateScene(false);
+					break;
+				case SCENE_ENDSTAGE:
+					endStage.setIgnoreUpdateScene(false);
+					break;
+				case SCENE_MENU:
+					myMenuGame.setIgnoreUpdateScene(false);
+					break;
+				case SCENE_GAME3D:
+					myGameScreen3D.setIgnoreUpdateScene(false);
+					break;
+			}
+		}
 		loadRewardedVideoAd();
 		return;
 	}

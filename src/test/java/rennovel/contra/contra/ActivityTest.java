@@ -74,6 +74,15 @@ public class ActivityTest {
 	}
 
 	@Test
+	public void backingOutOfTheStorePageTheBackKeyAsksAgain() {
+		GameDriver driver = GameDriver.toMenu();
+		Play.backDialog(driver);
+		Play.click(Play.CANCEL);
+		ShadowAlertDialog.reset();
+		Play.backDialog(driver);
+	}
+
+	@Test
 	public void backInTheMenuThenThePositiveButtonFinishesTheGame() {
 		GameDriver driver = GameDriver.toMenu();
 		AlertDialog dialog = Play.backDialog(driver);

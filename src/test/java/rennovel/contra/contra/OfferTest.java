@@ -72,6 +72,19 @@ public class OfferTest {
 	}
 
 	@Test
+	public void aVideoClosedBeforeItsRewardEndsTheGame() throws Exception {
+		GameDriver d = startStage1WithOneLife();
+		AlertDialog offer = dieAtTheBoss(d);
+		MobileAds.getRewardedVideoAdInstance(d.game).fillForTest();
+
+		Play.click(offer, DialogInterface.BUTTON_POSITIVE);
+		d.game.onRewardedVideoAdClosed();
+		assertEquals(0, d.game.infoLife);
+		assertTrue(d.game.getEngine().isRunning());
+		d.waitForScene(MainGame.SCENE_MENU, 10);
+	}
+
+	@Test
 	public void cancelEndsTheGameAndAfterThreeWatchTriesNoOfferIsMade() throws Exception {
 		GameDriver d = startStage1WithOneLife();
 		d.game.numberWatchVideoReborn = 2; // two videos already tried in this run
