@@ -864,7 +864,7 @@ public class MainCharacter2D
 			// matter how often update is called.
 			if(System.currentTimeMillis() - lastTime >= TIME_UPDATE) {
 			
-				getKey(isLeft, isRight, isUp, isDown, isFire, isJump);
+				getKey(isLeft, isRight, isUp, isDown, isFire, isJump && !isUnderSea);
 				action();
 				lastTime = System.currentTimeMillis();
 
@@ -1042,9 +1042,9 @@ public class MainCharacter2D
 		
 		}
 		
-		// On the ground, vertical velocity is zeroed after each state handler. Only the jump and
-		// fall states keep the physics-driven y speed.
-		if(myStt != STT_JUMP && myStt != STT_FALL) {
+		// On the ground, vertical velocity is zeroed after each state handler. Only the jump, fall
+		// and die states keep the physics-driven y speed, so the death throw carries.
+		if(myStt != STT_JUMP && myStt != STT_FALL && myStt != STT_DIE) {
 			myBody.setLinearVelocity(myBody.getLinearVelocity().x, 0);
 		}
 		
@@ -2250,7 +2250,8 @@ public class MainCharacter2D
 		//khoi tao vi tri cua sung
 		Vector2 postGun = new Vector2();
 		
-		if(isFire) {
+		// Dying or diving gives the shot no direction, so nothing is fired then.
+		if(isFire && myStt != STT_DIE && myStt != STT_LIE_WATER) {
 		
 			 
 		
