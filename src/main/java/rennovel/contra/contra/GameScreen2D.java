@@ -729,7 +729,8 @@ public class GameScreen2D implements IScenePattern{
 					"rewardFlyM", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
 							"rewardFlyF", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
 									"rewardFlyL", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
-											"rewardFlyS", "true")) {
+											"rewardFlyS", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
+													"rewardFlyR", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					nRewardFly++;	
 					isRewardFly = true;
