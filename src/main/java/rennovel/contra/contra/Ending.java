@@ -300,6 +300,9 @@ public class Ending  implements IScenePattern{
 	@Override
 	public void onUnloadResoures(final BaseGameActivity mBaseGameActivity) {
 		helicopterAtlas.unload();
+		islandAtlas.unload();
+		expAtlas.unload();
+		if (soundExplode != null) soundExplode.release();
 	}
 
 }

@@ -2723,6 +2723,9 @@ public class GameScreen2D implements IScenePattern{
 		if (bridge!=null) bridge=null;
 		if (postCreateEnemy!=null) postCreateEnemy=null;
 		if (numbAtlas!=null) numbAtlas.unload();
+		if (medalAtlas!=null) medalAtlas.unload();
+		if (bannerAdsBgAtlas!=null) bannerAdsBgAtlas.unload();
+		if (backgroundAtlas!=null) backgroundAtlas.unload();
 		if (boss1!=null) boss1.unload();
 		if (boss2!=null) boss2.unload();
 		if (boss3!=null) boss3.unload();

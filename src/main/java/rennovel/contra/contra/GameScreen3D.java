@@ -1842,6 +1842,9 @@ public class GameScreen3D implements IScenePattern {
 		if(medalAtlas != null) {
 			medalAtlas.unload();
 		}
+		if(numbAtlas != null) {
+			numbAtlas.unload();
+		}
 		if(expAtlas != null) {
 			expAtlas.unload();
 		}

@@ -402,6 +402,7 @@ public class MenuGame implements IScenePattern {
 		// stage sprite
 		stageSprite = new AnimatedSprite(0, 0, stageRegion, mainGame
 				.getEngine().getVertexBufferObjectManager());
+		mScene.attachChild(stageSprite);
 		// Stage 1 maps to tile 0, so infoStage is expected to be in 1..16.
 		stageSprite.setCurrentTileIndex(mainGame.infoStage - 1);
 
@@ -608,6 +609,10 @@ public class MenuGame implements IScenePattern {
 			numbAtlas.unload();
 		if (stageAtlas != null)
 			stageAtlas.unload();
+		if (moreGamesPorioAtlas != null)
+			moreGamesPorioAtlas.unload();
+		if (moreGamesDragonBallAtlas != null)
+			moreGamesDragonBallAtlas.unload();
 
 		// The released music and sound cannot be played again. onLoadResources must create them
 		// anew.

@@ -271,11 +271,12 @@ public class Question implements IScenePattern{
 							soundFire.play();
 						}
 						if(count > 18){
-							// The Back branch frees this screen's textures, builds a new Loading
+							// Next takes priority here too, as it does for the bullets. The Back
+							// branch frees this screen's textures, builds a new Loading
 							// scene, and hands a fresh MenuGame to SceneSwitcher. Resources are
 							// unloaded before the switch, so nothing here may draw these atlases
 							// afterwards.
-							if(isBack==true){
+							if(isBack==true&&isNext==false){
 				        		MainGame.isLoading = true;
 				        		mainGame.getCamera().setChaseEntity(null);
 				        		mainGame.getCamera().setCenter(CAMERA_WIDTH/2, CAMERA_HEIGHT/2);
