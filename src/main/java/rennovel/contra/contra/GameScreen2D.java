@@ -729,7 +729,8 @@ public class GameScreen2D implements IScenePattern{
 					"rewardFlyM", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
 							"rewardFlyF", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
 									"rewardFlyL", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
-											"rewardFlyS", "true")) {
+											"rewardFlyS", "true") || group.getTMXObjectGroupProperties().containsTMXProperty(
+													"rewardFlyR", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					nRewardFly++;	
 					isRewardFly = true;
@@ -2722,6 +2723,9 @@ public class GameScreen2D implements IScenePattern{
 		if (bridge!=null) bridge=null;
 		if (postCreateEnemy!=null) postCreateEnemy=null;
 		if (numbAtlas!=null) numbAtlas.unload();
+		if (medalAtlas!=null) medalAtlas.unload();
+		if (bannerAdsBgAtlas!=null) bannerAdsBgAtlas.unload();
+		if (backgroundAtlas!=null) backgroundAtlas.unload();
 		if (boss1!=null) boss1.unload();
 		if (boss2!=null) boss2.unload();
 		if (boss3!=null) boss3.unload();
