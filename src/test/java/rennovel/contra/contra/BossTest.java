@@ -13,17 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BossTest {
 
-	/** Puts a spinning F bullet, held on one tile, with its centre at (x, y). */
-	private static AnimatedSprite fBullet(GameDriver driver, int tile, float x, float y) {
-		AnimatedSprite bullet = Play.player(driver).bullet_F_Sprite[0];
-		bullet.stopAnimation();
-		bullet.setCurrentTileIndex(tile);
-		bullet.setFlippedHorizontal(false);
-		bullet.setPosition(x - bullet.getWidth() / 2, y - bullet.getHeight() / 2);
-		bullet.setVisible(true);
-		return bullet;
-	}
-
 	/**
 	 * An F bullet's hit point lies 24 px from its centre at tile index times 45 degrees: on tile 6 (-270 degrees, straight
 	 * down) a bullet 24 px above Boss1's left gun hits it. Read as radians the point would lie 24 px right of the gun.
@@ -34,7 +23,7 @@ public class BossTest {
 		Boss1 boss = Play.field(driver.game.myGameScreen, "boss1");
 		AnimatedSprite gun = Play.field(boss, "gunLeftSprite");
 		int health = Play.field(boss, "healthGun1");
-		AnimatedSprite bullet = fBullet(driver, 6, gun.getX() + 12, gun.getY() + 6 - 24);
+		AnimatedSprite bullet = Play.fBullet(driver, 6, gun.getX() + 12, gun.getY() + 6 - 24);
 		driver.run(0.05f);
 		assertEquals(health - 1, (int) Play.field(boss, "healthGun1"));
 		assertFalse(bullet.isVisible());
@@ -59,7 +48,7 @@ public class BossTest {
 		AnimatedSprite shot = Play.player(driver).bullet_MS1_Sprite[0];
 		shot.setPosition(x - shot.getWidth() / 2, y - shot.getHeight() / 2);
 		shot.setVisible(true);
-		AnimatedSprite bullet = fBullet(driver, 0, x - 24, y);
+		AnimatedSprite bullet = Play.fBullet(driver, 0, x - 24, y);
 		driver.run(0.05f);
 		assertTrue(shot.isVisible());
 		assertTrue(bullet.isVisible());

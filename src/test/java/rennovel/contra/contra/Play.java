@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.andengine.engine.camera.Camera;
+import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.shape.RectangularShape;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,6 +91,17 @@ final class Play {
 
 	static MainCharacter2D player(GameDriver driver) {
 		return driver.game.myGameScreen.mainCharacter;
+	}
+
+	/** Puts a spinning F bullet, held on one tile, with its centre at (x, y). */
+	static AnimatedSprite fBullet(GameDriver driver, int tile, float x, float y) {
+		AnimatedSprite bullet = player(driver).bullet_F_Sprite[0];
+		bullet.stopAnimation();
+		bullet.setCurrentTileIndex(tile);
+		bullet.setFlippedHorizontal(false);
+		bullet.setPosition(x - bullet.getWidth() / 2, y - bullet.getHeight() / 2);
+		bullet.setVisible(true);
+		return bullet;
 	}
 
 	/** Clicks a button of the dialog on screen. */

@@ -121,13 +121,7 @@ public class Stage2DTest {
 		Enemy2DStatic man = ((Enemy2DStatic[]) Play.field(driver.game.myGameScreen, "enemyStatic"))[0];
 		AnimatedSprite body = Play.field(man, "mySprite");
 		body.setPosition(300, 60);
-		AnimatedSprite bullet = Play.player(driver).bullet_F_Sprite[9];
-		bullet.stopAnimation();
-		bullet.setCurrentTileIndex(6);
-		bullet.setFlippedHorizontal(false);
-		bullet.setPosition(300 + body.getWidth() / 2 - bullet.getWidth() / 2,
-				60 + body.getHeight() / 2 - 60 - bullet.getHeight() / 2);
-		bullet.setVisible(true);
+		AnimatedSprite bullet = Play.fBullet(driver, 6, 300 + body.getWidth() / 2, 60 + body.getHeight() / 2 - 60);
 		driver.run(0.1f);
 		assertFalse("the F bullet hit the man", bullet.isVisible());
 		assertFalse("the man is shot dead", body.isVisible());
