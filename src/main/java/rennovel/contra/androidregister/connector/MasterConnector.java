@@ -11,15 +11,15 @@ public class MasterConnector {
     private String _masterHost = "";
     private int _masterPort = 0;
     private Socket _socket;
-    private DataTransfer  _midlet;
+    private DataTransfer  _parent;
     private DataInputStream _inFromMaster;
     private PrintStream _outToMaster;
     private Vector _outQueue;
 	
-	public MasterConnector(String address, int port, DataTransfer midlet, Vector outQueue){	
+	public MasterConnector(String address, int port, DataTransfer parent, Vector outQueue){	
 		_masterHost = address;
 		_masterPort = port;
-		_midlet = midlet;
+		_parent = parent;
 		_outQueue = outQueue;
 		info= new SlaveInfo(1, _masterHost, _masterPort);
 		
@@ -119,7 +119,7 @@ public class MasterConnector {
 		return info;
 	}
 	public ClientConnector startConn2Slave(ClientConnector yomeClient) throws Exception {
-			ClientConnector yomeClient1= new ClientConnector(info.address, info.port, _outQueue, _midlet);
+			ClientConnector yomeClient1= new ClientConnector(info.address, info.port, _outQueue, _parent);
 			Runtime.getRuntime().gc();
 		
 		return yomeClient1;
