@@ -164,7 +164,7 @@ public class DataTransfer {
 			try{
 			synchronized (_taskQueue) {
 				if (_taskQueue.size() > 0) {
-					task = (Runnable) _taskQueue.elementAt(0);
+					task = _taskQueue.elementAt(0);
 					_taskQueue.removeElementAt(0);
 					putTask(task);
 				}

@@ -65,8 +65,7 @@ public class MasterConnector {
 				while(_inFromMaster.available()>0){
 					int available = _inFromMaster.available();
 					byte[] buff = new byte[available];
-					int buffLength = (int)buff.length;
-					_inFromMaster.read(buff, 0, buffLength);
+					_inFromMaster.read(buff, 0, buff.length);
 				    sb= new StringBuffer();
 					for (int j = 0; j < buff.length; j++) {
 						if (buff[j] != 0 && buff[j] != 3) {
@@ -94,8 +93,7 @@ public class MasterConnector {
 			}
 			if (response.startsWith("REPORT")) {
 				info= (SlaveInfo) process(response, null);
-				String ok = "HGOTS";
-				_outToMaster.println(ok);
+				_outToMaster.println("HGOTS");
 				stopConn2Master();
 			} else {
 				stopConn2Master();
