@@ -93,9 +93,9 @@ public class ClientConnector {
 	 }
 }
 
-public void requestData(String type, boolean sentIme) {
+public void requestData(String message, boolean sendImei) {
 	 if(this._connected)
-		 _connectionHandler.sendMessage(type, sentIme);
+		 _connectionHandler.sendMessage(message, sendImei);
 }
  
  
