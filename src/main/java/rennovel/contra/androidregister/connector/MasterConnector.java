@@ -113,8 +113,7 @@ public class MasterConnector {
 		int id= Integer.parseInt(content[0]);
 		String address= content[1];
 		int port= Integer.parseInt( content[2].trim());
-		SlaveInfo info= new SlaveInfo(id, address, port);
-		return info;
+		return new SlaveInfo(id, address, port);
 	}
 	public ClientConnector startConn2Slave(ClientConnector yomeClient) throws Exception {
 			ClientConnector yomeClient1= new ClientConnector(info.address, info.port, _outQueue, _parent);
