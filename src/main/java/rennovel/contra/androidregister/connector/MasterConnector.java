@@ -11,15 +11,15 @@ public class MasterConnector {
     private String _masterHost = "";
     private int _masterPort = 0;
     private Socket _socket;
-    private DataTransfer  _midlet;
+    private DataTransfer  _parent;
     private DataInputStream _inFromMaster;
     private PrintStream _outToMaster;
     private Vector _outQueue;
 	
-	public MasterConnector(String address, int port, DataTransfer midlet, Vector outQueue){	
+	public MasterConnector(String address, int port, DataTransfer parent, Vector outQueue){	
 		_masterHost = address;
 		_masterPort = port;
-		_midlet = midlet;
+		_parent = parent;
 		_outQueue = outQueue;
 		info= new SlaveInfo(1, _masterHost, _masterPort);
 		
@@ -65,8 +65,7 @@ public class MasterConnector {
 				while(_inFromMaster.available()>0){
 					int available = _inFromMaster.available();
 					byte[] buff = new byte[available];
-					int buffLength = (int)buff.length;
-					_inFromMaster.read(buff, 0, buffLength);
+					_inFromMaster.read(buff, 0, buff.length);
 				    sb= new StringBuffer();
 					for (int j = 0; j < buff.length; j++) {
 						if (buff[j] != 0 && buff[j] != 3) {
@@ -94,8 +93,7 @@ public class MasterConnector {
 			}
 			if (response.startsWith("REPORT")) {
 				info= (SlaveInfo) process(response, null);
-				String ok = "HGOTS";
-				_outToMaster.println(ok);
+				_outToMaster.println("HGOTS");
 				stopConn2Master();
 			} else {
 				stopConn2Master();
@@ -115,11 +113,10 @@ public class MasterConnector {
 		int id= Integer.parseInt(content[0]);
 		String address= content[1];
 		int port= Integer.parseInt( content[2].trim());
-		SlaveInfo info= new SlaveInfo(id, address, port);
-		return info;
+		return new SlaveInfo(id, address, port);
 	}
 	public ClientConnector startConn2Slave(ClientConnector yomeClient) throws Exception {
-			ClientConnector yomeClient1= new ClientConnector(info.address, info.port, _outQueue, _midlet);
+			ClientConnector yomeClient1= new ClientConnector(info.address, info.port, _outQueue, _parent);
 			Runtime.getRuntime().gc();
 		
 		return yomeClient1;
