@@ -5,7 +5,6 @@ import static org.andengine.extension.physics.box2d.util.constants.PhysicsConsta
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.Random;
 
@@ -130,13 +129,13 @@ public class Boss1 {
 
 		boolean test = false;
 		for (int i = 0; i < nBullet; i++) {
-			filter[i] = ((Fixture) bulletBody[i].getFixtureList().get(0))
+			filter[i] = bulletBody[i].getFixtureList().get(0)
 					.getFilterData();
 			// test is always false here, so every bullet uses GameScreen2D.MASKBITS_CIRCLE. The
 			// filter must be written back with setFilterData for the change to take effect.
 			filter[i].maskBits = test ? (short) 7
 					: GameScreen2D.MASKBITS_CIRCLE;
-			((Fixture) bulletBody[i].getFixtureList().get(0))
+			bulletBody[i].getFixtureList().get(0)
 					.setFilterData(filter[i]);
 			// Bullet bodies start inactive and asleep. They join the simulation only when a gun
 			// fires them.

@@ -3,7 +3,6 @@ package rennovel.contra.contra;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.Random;
 
@@ -172,10 +171,10 @@ public class Boss5 {
 					GameScreen2D.ENEMY_FIXTURE_DEF);
 			// Masking the fixture limits which fixtures the bullet body can touch; hits on the
 			// player are tested by hand in updateBullet().
-			Filter filter = ((Fixture) bulletBody[ia].getFixtureList().get(0))
+			Filter filter = bulletBody[ia].getFixtureList().get(0)
 					.getFilterData();
 			filter.maskBits = GameScreen2D.MASKBITS_CIRCLE;
-			((Fixture) bulletBody[ia].getFixtureList().get(0)).setFilterData(filter);
+			bulletBody[ia].getFixtureList().get(0).setFilterData(filter);
 
 			myGameScreen.getPhysicsWorld().registerPhysicsConnector(
 					new PhysicsConnector(bulletSprite[ia], bulletBody[ia],
