@@ -145,7 +145,7 @@ public class Boss6 {
 		// health divided by itself is 1, so this always sets alpha 0 and the flash starts fully
 		// transparent at full health.
 		flashSprite.setAlpha(1f
-				- (float) (health * 1f / (float) (health * 1f)));
+				- (health * 1f / (health * 1f)));
 		mySprite.setVisible(false);
 		flashSprite.setVisible(false);
 		myBody.setActive(false);
@@ -441,8 +441,8 @@ public class Boss6 {
 		testBulletF();
 		// Alpha rises linearly as health drops, e.g. 75 health gives 0.25; min caps it at 1.
 		if (health > 0)
-			flashSprite.setAlpha(Math.min(1, ((float) 1 - (float) health
-					/ (float) healthMax)));
+			flashSprite.setAlpha(Math.min(1, (1 - (float) health
+					/ healthMax)));
 		// Death is checked once per fight tick after all hits are counted; isDie then stops both
 		// the boss branch and further damage.
 		if (health <= 0) {
