@@ -297,9 +297,9 @@ public class Boss4 {
 		for(int i=0; i<nBullet; i++) {
 			if(bulletSprite[i].isVisible()) {
 				if(bulletSprite[i].getX()+bulletSprite[i].getWidth()/2 < myGameScreen.mainCharacter.getCenterX() ) {
-					bulletSprite[i].setPosition(bulletSprite[i].getX()+1, bulletSprite[i].getY()+addY);
+					bulletSprite[i].setPosition(bulletSprite[i].getX()+addX, bulletSprite[i].getY()+addY);
 				}else {
-					bulletSprite[i].setPosition(bulletSprite[i].getX()-1, bulletSprite[i].getY()+addY);
+					bulletSprite[i].setPosition(bulletSprite[i].getX()-addX, bulletSprite[i].getY()+addY);
 				}
 				bulletSprite[i].setCurrentTileIndex((bulletSprite[i].getCurrentTileIndex()+1)%4);
 
