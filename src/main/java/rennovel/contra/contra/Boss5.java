@@ -531,8 +531,8 @@ public class Boss5 {
 	}
 
 	private void testBulletF() {
-		float craftX = 0, craftY = 0;
-		int aBoom = 45;
+		float pX = 0, pY = 0;
+		int alpha = 45;
 
 		for (int ia = 0; ia < nBullet; ia++) {
 			if (!myGameScreen.mainCharacter.bullet_F_Sprite[ia].isVisible()) {
@@ -542,38 +542,38 @@ public class Boss5 {
 			// rotation step per tile, sign depends on direction
 			if (myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 					.isFlippedHorizontal())
-				aBoom = 45;
+				alpha = 45;
 			else
-				aBoom = -45;
+				alpha = -45;
 
 			// hit point of the fire bullet
-			craftX = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getX()
+			pX = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getX()
 					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia].getWidth()
 					/ 2;
-			craftX += 1.5 * 16
+			pX += 1.5 * 16
 					* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getCurrentTileIndex()
-							* aBoom * Math.PI / 180);
-			craftY = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getY()
+							* alpha * Math.PI / 180);
+			pY = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getY()
 					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getHeight()
 					/ 2;
-			craftY += 1.5 * 16
+			pY += 1.5 * 16
 					* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.getCurrentTileIndex()
-							* aBoom * Math.PI / 180);
+							* alpha * Math.PI / 180);
 
 			// Hit box is widened by 8 px on each axis around the craft and ufos.
 			if (craftSprite.isVisible()
 					&& !isDie
 					&& (Math.abs(craftSprite.getX() + craftSprite.getWidth()
-							/ 2 - craftX) <= 8 + craftSprite.getWidth() / 2)
+							/ 2 - pX) <= 8 + craftSprite.getWidth() / 2)
 					&& (Math.abs(craftSprite.getY() + craftSprite.getHeight()
-							/ 2 - craftY) <= 8 + craftSprite.getHeight() / 2)) {
+							/ 2 - pY) <= 8 + craftSprite.getHeight() / 2)) {
 				// update health
 				health--;
 
-				myGameScreen.mainCharacter.explodeBullet(craftX, craftY);
+				myGameScreen.mainCharacter.explodeBullet(pX, pY);
 				myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 						.setVisible(false);
 			}
@@ -583,10 +583,10 @@ public class Boss5 {
 			for (int kT = 0; kT < nUfo; kT++) {
 				if (ufoSprite[kT].isVisible()
 						&& Math.abs(ufoSprite[kT].getX()
-								+ ufoSprite[kT].getWidth() / 2 - craftX) <= 8
+								+ ufoSprite[kT].getWidth() / 2 - pX) <= 8
 								+ ufoSprite[kT].getWidth() / 2
 						&& Math.abs(ufoSprite[kT].getY()
-								+ ufoSprite[kT].getHeight() / 2 - craftY) <= 8
+								+ ufoSprite[kT].getHeight() / 2 - pY) <= 8
 								+ ufoSprite[kT].getHeight() / 2) {
 					expUfoSprite[kT].setVisible(true);
 					// Offsets (-7, -13) centre the larger explosion sprite over the ufo.
@@ -600,7 +600,7 @@ public class Boss5 {
 
 					ufoSprite[kT].setVisible(false);
 
-					myGameScreen.mainCharacter.explodeBullet(craftX, craftY);
+					myGameScreen.mainCharacter.explodeBullet(pX, pY);
 					myGameScreen.mainCharacter.bullet_F_Sprite[ia]
 							.setVisible(false);
 				}
