@@ -580,25 +580,25 @@ public class Boss5 {
 
 			// One fire bullet may hit the craft and several ufos in the same step, since it is
 			// only hidden, not skipped, after a hit.
-			for (int kT = 0; kT < nUfo; kT++) {
-				if (ufoSprite[kT].isVisible()
-						&& Math.abs(ufoSprite[kT].getX()
-								+ ufoSprite[kT].getWidth() / 2 - pX) <= 8
-								+ ufoSprite[kT].getWidth() / 2
-						&& Math.abs(ufoSprite[kT].getY()
-								+ ufoSprite[kT].getHeight() / 2 - pY) <= 8
-								+ ufoSprite[kT].getHeight() / 2) {
-					expUfoSprite[kT].setVisible(true);
+			for (int it = 0; it < nUfo; it++) {
+				if (ufoSprite[it].isVisible()
+						&& Math.abs(ufoSprite[it].getX()
+								+ ufoSprite[it].getWidth() / 2 - pX) <= 8
+								+ ufoSprite[it].getWidth() / 2
+						&& Math.abs(ufoSprite[it].getY()
+								+ ufoSprite[it].getHeight() / 2 - pY) <= 8
+								+ ufoSprite[it].getHeight() / 2) {
+					expUfoSprite[it].setVisible(true);
 					// Offsets (-7, -13) centre the larger explosion sprite over the ufo.
-					expUfoSprite[kT].setPosition(ufoSprite[kT].getX() - 7,
-							ufoSprite[kT].getY() - 13);
-					expUfoSprite[kT].setCurrentTileIndex(0);
-					expUfoSprite[kT].animate(ANIMATED_EXP, 0,
+					expUfoSprite[it].setPosition(ufoSprite[it].getX() - 7,
+							ufoSprite[it].getY() - 13);
+					expUfoSprite[it].setCurrentTileIndex(0);
+					expUfoSprite[it].animate(ANIMATED_EXP, 0,
 							ANIMATED_EXP.length - 1, true);
 
 					myGameScreen.soundExplode.play();
 
-					ufoSprite[kT].setVisible(false);
+					ufoSprite[it].setVisible(false);
 
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);
 					myGameScreen.mainCharacter.bullet_F_Sprite[ia]
