@@ -419,24 +419,24 @@ public class Boss6 {
 	private void testCollideBullet() {
 		// countGunMax also serves as the size of each player bullet pool, so every pool holds at
 		// least 10 entries.
-		for (int ia = 0; ia < countGunMax; ia++) {
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS1_Sprite[ia]
+		for (int i = 0; i < countGunMax; i++) {
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS2_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS2_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS3_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS3_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS4_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS4_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS5_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS5_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_R_Sprite[ia].setVisible(false);
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_R_Sprite[i].setVisible(false);
 		}
 		testBulletF();
 		// Alpha rises linearly as health drops, e.g. 75 health gives 0.25; min caps it at 1.
