@@ -143,41 +143,41 @@ public class Boss5 {
 		neoRight = pX + 320;
 		neoDown = pY + 288;
 
-		for (int ia = 0; ia < nUfo; ia++) {
-			expUfoSprite[ia] = new AnimatedSprite(pX, pY,
+		for (int i = 0; i < nUfo; i++) {
+			expUfoSprite[i] = new AnimatedSprite(pX, pY,
 					myGameScreen.explodeRegion, myGameScreen.getEngine()
 							.getVertexBufferObjectManager());
-			myGameScreen.getScene().attachChild(expUfoSprite[ia]);
-			expUfoSprite[ia].setVisible(false);
+			myGameScreen.getScene().attachChild(expUfoSprite[i]);
+			expUfoSprite[i].setVisible(false);
 
-			ufoSprite[ia] = new AnimatedSprite(pX, pY, ufoRegion, myGameScreen
+			ufoSprite[i] = new AnimatedSprite(pX, pY, ufoRegion, myGameScreen
 					.getEngine().getVertexBufferObjectManager());
-			myGameScreen.getScene().attachChild(ufoSprite[ia]);
-			ufoSprite[ia].setVisible(false);
+			myGameScreen.getScene().attachChild(ufoSprite[i]);
+			ufoSprite[i].setVisible(false);
 
-			sttUfo[ia] = STT_UFO_WAIT;
+			sttUfo[i] = STT_UFO_WAIT;
 		}
 
-		for (int ia = 0; ia < nBullet; ia++) {
-			bulletSprite[ia] = new AnimatedSprite(pX, pY, bulletRegion,
+		for (int i = 0; i < nBullet; i++) {
+			bulletSprite[i] = new AnimatedSprite(pX, pY, bulletRegion,
 					myGameScreen.getEngine().getVertexBufferObjectManager());
-			myGameScreen.getScene().attachChild(bulletSprite[ia]);
-			bulletSprite[ia].setVisible(false);
+			myGameScreen.getScene().attachChild(bulletSprite[i]);
+			bulletSprite[i].setVisible(false);
 
 			// Each bullet gets its own dynamic box body, created once and reused. It stays
 			// inactive and asleep until fire() places it.
-			bulletBody[ia] = PhysicsFactory.createBoxBody(myGameScreen
+			bulletBody[i] = PhysicsFactory.createBoxBody(myGameScreen
 					.getPhysicsWorld(), 0, 0, 8, 8, BodyDef.BodyType.DynamicBody,
 					GameScreen2D.ENEMY_FIXTURE_DEF);
 			// Masking the fixture limits which fixtures the bullet body can touch; hits on the
 			// player are tested by hand in updateBullet().
-			Filter filter = bulletBody[ia].getFixtureList().get(0)
+			Filter filter = bulletBody[i].getFixtureList().get(0)
 					.getFilterData();
 			filter.maskBits = GameScreen2D.MASKBITS_CIRCLE;
-			bulletBody[ia].getFixtureList().get(0).setFilterData(filter);
+			bulletBody[i].getFixtureList().get(0).setFilterData(filter);
 
 			myGameScreen.getPhysicsWorld().registerPhysicsConnector(
-					new PhysicsConnector(bulletSprite[ia], bulletBody[ia],
+					new PhysicsConnector(bulletSprite[i], bulletBody[i],
 							true, false) {
 						@Override
 						public void onUpdate(float pSecondsElapsed) {
@@ -189,8 +189,8 @@ public class Boss5 {
 							}
 						}
 					});
-			bulletBody[ia].setActive(false);
-			bulletBody[ia].setAwake(false);
+			bulletBody[i].setActive(false);
+			bulletBody[i].setAwake(false);
 		}
 	}
 
@@ -338,9 +338,9 @@ public class Boss5 {
 	 * Returns the first hidden bullet slot, or -1 when all ten are in use.
 	 */
 	private int checkBullet() {
-		for (int ia = 0; ia < nBullet; ia++) {
-			if (!bulletSprite[ia].isVisible()) {
-				return ia;
+		for (int i = 0; i < nBullet; i++) {
+			if (!bulletSprite[i].isVisible()) {
+				return i;
 			}
 		}
 		return -1;
@@ -352,96 +352,96 @@ public class Boss5 {
 	}
 
 	private void updateUfo() {
-		for (int ia = 0; ia < nUfo; ia++) {
-			if (expUfoSprite[ia].isVisible()
-					&& expUfoSprite[ia].getCurrentTileIndex() == 6) {
-				expUfoSprite[ia].setVisible(false);
+		for (int i = 0; i < nUfo; i++) {
+			if (expUfoSprite[i].isVisible()
+					&& expUfoSprite[i].getCurrentTileIndex() == 6) {
+				expUfoSprite[i].setVisible(false);
 			}
 		}
 		// Movement rules for a visible ufo: it moves horizontally until near the camera edge on
 		// its side, then drops by addXY per step down to neoDown. It then reverses horizontally
 		// and is hidden once it leaves the camera on the far side.
-		for (int ia = 0; ia < nUfo; ia++) {
-			if (!ufoSprite[ia].isVisible()) {
+		for (int i = 0; i < nUfo; i++) {
+			if (!ufoSprite[i].isVisible()) {
 				continue;
 			}
 
 			// collide with character
 			if (Math
-					.abs((ufoSprite[ia].getX() + ufoSprite[ia].getWidth() / 2)
-							- myGameScreen.mainCharacter.getCenterX()) < ufoSprite[ia]
+					.abs((ufoSprite[i].getX() + ufoSprite[i].getWidth() / 2)
+							- myGameScreen.mainCharacter.getCenterX()) < ufoSprite[i]
 					.getWidth()
 					/ 2
 					+ myGameScreen.mainCharacter.getRadiusX()
 					&& Math
-							.abs((ufoSprite[ia].getY()
-									+ ufoSprite[ia].getHeight() / 2)
-									- myGameScreen.mainCharacter.getCenterY()) < ufoSprite[ia]
+							.abs((ufoSprite[i].getY()
+									+ ufoSprite[i].getHeight() / 2)
+									- myGameScreen.mainCharacter.getCenterY()) < ufoSprite[i]
 							.getHeight()
 							/ 2 + myGameScreen.mainCharacter.getRadiusY()) {
 				myGameScreen.mainCharacter.getCollision();
 			}
 
-			if (isClockwise[ia]) {
+			if (isClockwise[i]) {
 				// fly right
-				if (ufoSprite[ia]
+				if (ufoSprite[i]
 						.getX() + addXY <= myGameScreen.getCamera().getXMax()
-						- ufoSprite[ia].getWidth() * 4 / 3) {
+						- ufoSprite[i].getWidth() * 4 / 3) {
 
-					if (ufoSprite[ia].getY() + addXY <= neoDown) {
-						ufoSprite[ia].setPosition(
-								ufoSprite[ia].getX() + addXY, ufoSprite[ia]
+					if (ufoSprite[i].getY() + addXY <= neoDown) {
+						ufoSprite[i].setPosition(
+								ufoSprite[i].getX() + addXY, ufoSprite[i]
 										.getY());
 					} else {
-						ufoSprite[ia].setPosition(
-								ufoSprite[ia].getX() - addXY, ufoSprite[ia]
+						ufoSprite[i].setPosition(
+								ufoSprite[i].getX() - addXY, ufoSprite[i]
 										.getY());
 					}
 
 				} else {
-					if (ufoSprite[ia].getY() + addXY <= neoDown) {
-						ufoSprite[ia].setPosition(ufoSprite[ia].getX(),
-								ufoSprite[ia].getY() + addXY);
+					if (ufoSprite[i].getY() + addXY <= neoDown) {
+						ufoSprite[i].setPosition(ufoSprite[i].getX(),
+								ufoSprite[i].getY() + addXY);
 					} else {
-						ufoSprite[ia].setPosition(
-								ufoSprite[ia].getX() - addXY, ufoSprite[ia]
+						ufoSprite[i].setPosition(
+								ufoSprite[i].getX() - addXY, ufoSprite[i]
 										.getY());
 					}
 				}
 				// update auto hide
-				if (ufoSprite[ia].getX() < myGameScreen.getCamera().getXMin()) {
-					ufoSprite[ia].setVisible(false);
+				if (ufoSprite[i].getX() < myGameScreen.getCamera().getXMin()) {
+					ufoSprite[i].setVisible(false);
 				}
 
 			} else {
 				// fly left
-				if (ufoSprite[ia]
+				if (ufoSprite[i]
 						.getX() + addXY >= myGameScreen.getCamera().getXMin()
-						+ ufoSprite[ia].getWidth() / 3) {
+						+ ufoSprite[i].getWidth() / 3) {
 
-					if (ufoSprite[ia].getY() + addXY <= neoDown) {
-						ufoSprite[ia].setPosition(
-								ufoSprite[ia].getX() - addXY, ufoSprite[ia]
+					if (ufoSprite[i].getY() + addXY <= neoDown) {
+						ufoSprite[i].setPosition(
+								ufoSprite[i].getX() - addXY, ufoSprite[i]
 										.getY());
 					} else {
-						ufoSprite[ia].setPosition(
-								ufoSprite[ia].getX() + addXY, ufoSprite[ia]
+						ufoSprite[i].setPosition(
+								ufoSprite[i].getX() + addXY, ufoSprite[i]
 										.getY());
 					}
 
 				} else {
-					if (ufoSprite[ia].getY() + addXY <= neoDown) {
-						ufoSprite[ia].setPosition(ufoSprite[ia].getX(),
-								ufoSprite[ia].getY() + addXY);
+					if (ufoSprite[i].getY() + addXY <= neoDown) {
+						ufoSprite[i].setPosition(ufoSprite[i].getX(),
+								ufoSprite[i].getY() + addXY);
 					} else {
-						ufoSprite[ia].setPosition(
-								ufoSprite[ia].getX() + addXY, ufoSprite[ia]
+						ufoSprite[i].setPosition(
+								ufoSprite[i].getX() + addXY, ufoSprite[i]
 										.getY());
 					}
 				}
 				// update auto hide
-				if (ufoSprite[ia].getX() > myGameScreen.getCamera().getXMax()) {
-					ufoSprite[ia].setVisible(false);
+				if (ufoSprite[i].getX() > myGameScreen.getCamera().getXMax()) {
+					ufoSprite[i].setVisible(false);
 				}
 			}
 
@@ -450,62 +450,62 @@ public class Boss5 {
 
 	private void updateBullet() {
 		// update collide character
-		for (int ia = 0; ia < nBullet; ia++) {
+		for (int i = 0; i < nBullet; i++) {
 			// Axis-aligned overlap test between bullet box and the player's half extents, for
 			// visible bullets only; hidden ones keep their last position.
-			if (bulletSprite[ia].isVisible() && Math.abs((bulletSprite[ia].getX() + bulletSprite[ia]
+			if (bulletSprite[i].isVisible() && Math.abs((bulletSprite[i].getX() + bulletSprite[i]
 					.getWidth() / 2)
-					- myGameScreen.mainCharacter.getCenterX()) < bulletSprite[ia]
+					- myGameScreen.mainCharacter.getCenterX()) < bulletSprite[i]
 					.getWidth()
 					/ 2
 					+ myGameScreen.mainCharacter.getRadiusX()
 					&& Math
-							.abs((bulletSprite[ia].getY()
-									+ bulletSprite[ia].getHeight() / 2)
-									- myGameScreen.mainCharacter.getCenterY()) < bulletSprite[ia]
+							.abs((bulletSprite[i].getY()
+									+ bulletSprite[i].getHeight() / 2)
+									- myGameScreen.mainCharacter.getCenterY()) < bulletSprite[i]
 							.getHeight()
 							/ 2 + myGameScreen.mainCharacter.getRadiusY()) {
 				myGameScreen.mainCharacter.getCollision();
 			}
 
 			// Bullets are recycled once they fall below the camera.
-			if (bulletSprite[ia].getY() > myGameScreen.getCamera().getYMax()) {
-				bulletSprite[ia].setVisible(false);
-				bulletBody[ia].setActive(false);
-				bulletBody[ia].setAwake(false);
+			if (bulletSprite[i].getY() > myGameScreen.getCamera().getYMax()) {
+				bulletSprite[i].setVisible(false);
+				bulletBody[i].setActive(false);
+				bulletBody[i].setAwake(false);
 			}
 		}
 	}
 
 	/**
-	 * Each player weapon array is indexed by ia up to nBullet, so each array must hold at least
+	 * Each player weapon array is indexed by i up to nBullet, so each array must hold at least
 	 * ten sprites.
 	 */
 	private void testCollideBullet() {
-		for (int ia = 0; ia < nBullet; ia++) {
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[ia])) {
-				myGameScreen.mainCharacter.bullet_MS1_Sprite[ia]
+		for (int i = 0; i < nBullet; i++) {
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
+				myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
 			}
 
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[ia])) {
-				myGameScreen.mainCharacter.bullet_MS2_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i])) {
+				myGameScreen.mainCharacter.bullet_MS2_Sprite[i]
 						.setVisible(false);
 			}
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[ia])) {
-				myGameScreen.mainCharacter.bullet_MS3_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[i])) {
+				myGameScreen.mainCharacter.bullet_MS3_Sprite[i]
 						.setVisible(false);
 			}
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[ia])) {
-				myGameScreen.mainCharacter.bullet_MS4_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[i])) {
+				myGameScreen.mainCharacter.bullet_MS4_Sprite[i]
 						.setVisible(false);
 			}
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[ia])) {
-				myGameScreen.mainCharacter.bullet_MS5_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[i])) {
+				myGameScreen.mainCharacter.bullet_MS5_Sprite[i]
 						.setVisible(false);
 			}
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[ia])) {
-				myGameScreen.mainCharacter.bullet_R_Sprite[ia].setVisible(false);
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[i])) {
+				myGameScreen.mainCharacter.bullet_R_Sprite[i].setVisible(false);
 			}
 		}
 
@@ -534,32 +534,32 @@ public class Boss5 {
 		float pX = 0, pY = 0;
 		int alpha = 45;
 
-		for (int ia = 0; ia < nBullet; ia++) {
-			if (!myGameScreen.mainCharacter.bullet_F_Sprite[ia].isVisible()) {
+		for (int i = 0; i < nBullet; i++) {
+			if (!myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				continue;
 			}
 
 			// rotation step per tile, sign depends on direction
-			if (myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+			if (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 					.isFlippedHorizontal())
 				alpha = 45;
 			else
 				alpha = -45;
 
 			// hit point of the fire bullet
-			pX = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getX()
-					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia].getWidth()
+			pX = myGameScreen.mainCharacter.bullet_F_Sprite[i].getX()
+					+ myGameScreen.mainCharacter.bullet_F_Sprite[i].getWidth()
 					/ 2;
 			pX += 1.5 * 16
-					* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+					* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getCurrentTileIndex()
 							* alpha * Math.PI / 180);
-			pY = myGameScreen.mainCharacter.bullet_F_Sprite[ia].getY()
-					+ myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+			pY = myGameScreen.mainCharacter.bullet_F_Sprite[i].getY()
+					+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getHeight()
 					/ 2;
 			pY += 1.5 * 16
-					* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+					* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.getCurrentTileIndex()
 							* alpha * Math.PI / 180);
 
@@ -574,7 +574,7 @@ public class Boss5 {
 				health--;
 
 				myGameScreen.mainCharacter.explodeBullet(pX, pY);
-				myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+				myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.setVisible(false);
 			}
 
@@ -601,7 +601,7 @@ public class Boss5 {
 					ufoSprite[it].setVisible(false);
 
 					myGameScreen.mainCharacter.explodeBullet(pX, pY);
-					myGameScreen.mainCharacter.bullet_F_Sprite[ia]
+					myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.setVisible(false);
 				}
 			}
@@ -640,27 +640,27 @@ public class Boss5 {
 		}
 
 		// bullet vs ufo
-		for (int ia = 0; ia < nUfo; ia++) {
-			if (ufoSprite[ia].isVisible()
+		for (int i = 0; i < nUfo; i++) {
+			if (ufoSprite[i].isVisible()
 					&& pSprite.isVisible()
 					&& Math.abs(pSprite.getX() + pSprite.getWidth() / 2
-							- ufoSprite[ia].getX() - ufoSprite[ia].getWidth()
-							/ 2) < ufoSprite[ia].getWidth() / 2
+							- ufoSprite[i].getX() - ufoSprite[i].getWidth()
+							/ 2) < ufoSprite[i].getWidth() / 2
 							+ pSprite.getWidth() / 2
 					&& Math.abs(pSprite.getY() + pSprite.getHeight() / 2
-							- ufoSprite[ia].getY() - ufoSprite[ia].getHeight()
-							/ 2) < ufoSprite[ia].getHeight() / 2
+							- ufoSprite[i].getY() - ufoSprite[i].getHeight()
+							/ 2) < ufoSprite[i].getHeight() / 2
 							+ pSprite.getHeight() / 2) {
-				expUfoSprite[ia].setVisible(true);
-				expUfoSprite[ia].setPosition(ufoSprite[ia].getX() - 7,
-						ufoSprite[ia].getY() - 13);
-				expUfoSprite[ia].setCurrentTileIndex(0);
-				expUfoSprite[ia].animate(ANIMATED_EXP, 0,
+				expUfoSprite[i].setVisible(true);
+				expUfoSprite[i].setPosition(ufoSprite[i].getX() - 7,
+						ufoSprite[i].getY() - 13);
+				expUfoSprite[i].setCurrentTileIndex(0);
+				expUfoSprite[i].animate(ANIMATED_EXP, 0,
 						ANIMATED_EXP.length - 1, true);
 
 				myGameScreen.soundExplode.play();
 
-				ufoSprite[ia].setVisible(false);
+				ufoSprite[i].setVisible(false);
 
 				myGameScreen.mainCharacter.explodeBullet(pSprite.getX()
 						+ pSprite.getWidth() / 2, pSprite.getY()
