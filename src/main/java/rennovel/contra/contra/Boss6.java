@@ -145,7 +145,7 @@ public class Boss6 {
 		// health divided by itself is 1, so this always sets alpha 0 and the flash starts fully
 		// transparent at full health.
 		flashSprite.setAlpha(1f
-				- (float) (health * 1f / (float) (health * 1f)));
+				- (health * 1f / (health * 1f)));
 		mySprite.setVisible(false);
 		flashSprite.setVisible(false);
 		myBody.setActive(false);
@@ -419,30 +419,30 @@ public class Boss6 {
 	private void testCollideBullet() {
 		// countGunMax also serves as the size of each player bullet pool, so every pool holds at
 		// least 10 entries.
-		for (int ia = 0; ia < countGunMax; ia++) {
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS1_Sprite[ia]
+		for (int i = 0; i < countGunMax; i++) {
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS2_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS2_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS3_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS3_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS4_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS4_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS4_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_MS5_Sprite[ia]
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS5_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_MS5_Sprite[i]
 						.setVisible(false);
-			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[ia]))
-				myGameScreen.mainCharacter.bullet_R_Sprite[ia].setVisible(false);
+			if (testBulletSprite(myGameScreen.mainCharacter.bullet_R_Sprite[i]))
+				myGameScreen.mainCharacter.bullet_R_Sprite[i].setVisible(false);
 		}
 		testBulletF();
 		// Alpha rises linearly as health drops, e.g. 75 health gives 0.25; min caps it at 1.
 		if (health > 0)
-			flashSprite.setAlpha(Math.min(1, ((float) 1 - (float) health
-					/ (float) healthMax)));
+			flashSprite.setAlpha(Math.min(1, (1 - (float) health
+					/ healthMax)));
 		// Death is checked once per fight tick after all hits are counted; isDie then stops both
 		// the boss branch and further damage.
 		if (health <= 0) {
