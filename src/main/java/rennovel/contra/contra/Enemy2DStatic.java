@@ -3,7 +3,6 @@ package rennovel.contra.contra;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -328,11 +327,11 @@ public class Enemy2DStatic {
 								// before the ternary reads it.
 								if (isCollision[0] == true) {
 									isCollision[0] = false;
-									Filter filter = ((Fixture) physBulletBody[0].getFixtureList().get(0))
+									Filter filter = physBulletBody[0].getFixtureList().get(0)
 											.getFilterData();
 									filter.maskBits = (isCollision[0] == true ? (short) 7
 											: GameScreen2D.MASKBITS_CIRCLE);
-									((Fixture) physBulletBody[0].getFixtureList().get(0)).setFilterData(filter);
+									physBulletBody[0].getFixtureList().get(0).setFilterData(filter);
 								}
 							} catch (Exception e) {
 							}
@@ -347,11 +346,11 @@ public class Enemy2DStatic {
 								super.onUpdate(pSecondsElapsed);
 								if (isCollision[1] == true) {
 									isCollision[1] = false;
-									Filter filter = ((Fixture) physBulletBody[1].getFixtureList().get(0))
+									Filter filter = physBulletBody[1].getFixtureList().get(0)
 											.getFilterData();
 									filter.maskBits = (isCollision[1] == true ? (short) 7
 											: GameScreen2D.MASKBITS_CIRCLE);
-									((Fixture) physBulletBody[1].getFixtureList().get(0)).setFilterData(filter);
+									physBulletBody[1].getFixtureList().get(0).setFilterData(filter);
 								}
 							} catch (Exception e) {
 							}
@@ -367,11 +366,11 @@ public class Enemy2DStatic {
 								super.onUpdate(pSecondsElapsed);
 								if (isCollision[2] == true) {
 									isCollision[2] = false;
-									Filter filter = ((Fixture) physBulletBody[2].getFixtureList().get(0))
+									Filter filter = physBulletBody[2].getFixtureList().get(0)
 											.getFilterData();
 									filter.maskBits = (isCollision[2] == true ? (short) 7
 											: GameScreen2D.MASKBITS_CIRCLE);
-									((Fixture) physBulletBody[2].getFixtureList().get(0)).setFilterData(filter);
+									physBulletBody[2].getFixtureList().get(0).setFilterData(filter);
 								}
 							} catch (Exception e) {
 							}
