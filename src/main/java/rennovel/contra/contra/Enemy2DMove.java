@@ -228,9 +228,9 @@ public class Enemy2DMove {
 		if ((rd.nextInt(10) == 1) && canFire && countWait == 0) {
 			// checkBullet returns the first free slot, or -1 when all 10 are in flight, in which
 			// case no shot is fired.
-			int tempS0 = checkBullet();
-			System.out.println("INDEX =========" + tempS0);
-			if ((tempS0 >= 0)) {
+			int indexBullet = checkBullet();
+			System.out.println("INDEX =========" + indexBullet);
+			if ((indexBullet >= 0)) {
 				countWait = countWaitMax;
 
 				mySprite.animate(ANIMATED_SHOOT, 8, 9, true);
@@ -250,15 +250,15 @@ public class Enemy2DMove {
 				}
 
 				if (tempVX != 0 || tempVY != 0) {
-					bulletSprite[tempS0].setVisible(true);
+					bulletSprite[indexBullet].setVisible(true);
 					// The bullet is centred on the muzzle point by subtracting half its 12 px
 					// size.
-					bulletSprite[tempS0].setPosition(tempX - SIZE_BULLET_R / 2,
+					bulletSprite[indexBullet].setPosition(tempX - SIZE_BULLET_R / 2,
 							tempY - SIZE_BULLET_R / 2);
 
-					isUseBullet[tempS0] = true;
-					addXBullet[tempS0] = (ADD_XY_BULLET * tempVX);
-					addYBullet[tempS0] = (ADD_XY_BULLET * tempVY);
+					isUseBullet[indexBullet] = true;
+					addXBullet[indexBullet] = (ADD_XY_BULLET * tempVX);
+					addYBullet[indexBullet] = (ADD_XY_BULLET * tempVY);
 					System.out.println("BẮNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN");
 				}
 			}
@@ -366,12 +366,12 @@ public class Enemy2DMove {
 			if ((myStt == STT_RUN)
 					&& (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.isVisible())) {
-				int tempS0;
+				int alpha;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.isFlippedHorizontal()) {
-					tempS0 = 45;
+					alpha = 45;
 				} else {
-					tempS0 = -45;
+					alpha = -45;
 				}
 				float tempX = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getX()
@@ -380,7 +380,7 @@ public class Enemy2DMove {
 				tempX += 24f
 						* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* tempS0 * Math.PI / 180);
+								* alpha * Math.PI / 180);
 				float tempY = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -388,7 +388,7 @@ public class Enemy2DMove {
 				tempY += 24f
 						* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* tempS0 * Math.PI / 180);
+								* alpha * Math.PI / 180);
 				// The hit box is padded by 8 px around the enemy radius, and the edge counts as a
 				// hit (<=), unlike the strict test for other bullets.
 				if ((Math.abs(getCenterX() - tempX) <= 8 + getRadiusX())
