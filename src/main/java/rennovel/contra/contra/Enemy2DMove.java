@@ -46,8 +46,8 @@ public class Enemy2DMove {
 
 	public final static float addVx0 = 5.0F;
 
-	public Enemy2DMove(GameScreen2D paramGameScreen, int type, int index) {
-		this.myGameScreen = paramGameScreen;
+	public Enemy2DMove(GameScreen2D myGameScreen, int type, int index) {
+		this.myGameScreen = myGameScreen;
 		this.type = type;
 		this.index = index;
 
