@@ -173,9 +173,9 @@ public class Enemy2DMove {
 				if (addVx < 0) {
 					// The speed is reset to plus or minus 5 on every tick in case a collision
 					// changed it; only the sign of addVx is kept.
-					addVx = -5.0f;
+					addVx = -addVx0;
 				} else {
-					addVx = 5.0f;
+					addVx = addVx0;
 				}
 				myBody.setLinearVelocity(addVx, 0);
 			} else {
