@@ -92,7 +92,7 @@ public class Enemy2DStatic {
 	private boolean[] isBulletFall = new boolean[nPhysBullet];
 	private boolean[] isCollision = new boolean[nPhysBullet];
 	private AnimatedSprite[] bulletExpSprite = new AnimatedSprite[nBullet];
-	private int countWait = 10;
+	private int countWait = countWaitMax;
 	private static final int countWaitMax = 10;
 	private GameScreen2D myGameScreen;
 	
@@ -216,7 +216,7 @@ public class Enemy2DStatic {
 			myGameScreen.getScene().attachChild(expDragonEggSprite);
 			expDragonEggSprite.setSize(100,100);
 			expDragonEggSprite.setVisible(false);
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletExpSprite[i] = new AnimatedSprite(0, 0, myGameScreen.explodeRegion, myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletExpSprite[i]);
 				bulletExpSprite[i].setVisible(false);
@@ -230,7 +230,7 @@ public class Enemy2DStatic {
 			mySprite = new AnimatedSprite(x, y, myGameScreen.dinosaurRegion,
 					myGameScreen.getEngine().getVertexBufferObjectManager());
 			myGameScreen.getScene().attachChild(mySprite);
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletExpSprite[i] = new AnimatedSprite(0, 0, myGameScreen.explodeRegion, myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletExpSprite[i]);
 				bulletExpSprite[i].setVisible(false);
@@ -283,7 +283,7 @@ public class Enemy2DStatic {
 	public void create2() {
 		if (myType==TYPE_DRAGON) {
 			SIZE_BULLET_R = 64;
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletSprite[i] = new AnimatedSprite(100, 100, myGameScreen.dragonBallRegion,
 						myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletSprite[i]);
@@ -292,7 +292,7 @@ public class Enemy2DStatic {
 			}
 		} else if (myType==TYPE_DINO) {
 			SIZE_BULLET_R = 32;
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletSprite[i] = new AnimatedSprite(100, 100, myGameScreen.dinoBallRegion,
 						myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletSprite[i]);
@@ -543,7 +543,7 @@ public class Enemy2DStatic {
 		// ball is still visible.
 		if (myType==TYPE_DRAGON || myType==TYPE_DINO) {
 			boolean test = false;
-			for (int i=0;i<5;i++) {
+			for (int i=0;i<nBullet;i++) {
 				if (bulletSprite[i].isVisible()) {
 					test = true;
 					break;
@@ -1268,7 +1268,7 @@ public class Enemy2DStatic {
 				} else if (myType==TYPE_DINO || myType==TYPE_DRAGON) {
 					// An F bullet that misses the body can still destroy dino or dragon balls. One
 					// F bullet may destroy several balls in the same frame.
-					for (int kt=0;kt<5;kt++) if (bulletSprite[kt].isVisible() && Math.abs(pX - bulletSprite[kt].getX() - SIZE_BULLET_R/2) < SIZE_BULLET_R/2+8
+					for (int kt=0;kt<nBullet;kt++) if (bulletSprite[kt].isVisible() && Math.abs(pX - bulletSprite[kt].getX() - SIZE_BULLET_R/2) < SIZE_BULLET_R/2+8
 							&& Math.abs(pY - bulletSprite[kt].getY() - SIZE_BULLET_R/2) < SIZE_BULLET_R/2+8){
 						bulletExpSprite[kt].setVisible(true);
 						bulletExpSprite[kt].setCurrentTileIndex(0);
@@ -1297,7 +1297,7 @@ public class Enemy2DStatic {
 					pSprite.getY() + pSprite.getHeight() / 2);
 		} else {
 			if (myType==TYPE_DINO || myType==TYPE_DRAGON) {
-				for (int kt=0;kt<5;kt++) if (pSprite.isVisible() && bulletSprite[kt].isVisible() 
+				for (int kt=0;kt<nBullet;kt++) if (pSprite.isVisible() && bulletSprite[kt].isVisible() 
 						&& Math.abs(pSprite.getX() + pSprite.getWidth() / 2 - bulletSprite[kt].getX()-SIZE_BULLET_R/2) < SIZE_BULLET_R/2+pSprite.getWidth()/2
 						&& Math.abs(pSprite.getY() + pSprite.getHeight() / 2 - bulletSprite[kt].getY()-SIZE_BULLET_R/2) < SIZE_BULLET_R/2+pSprite.getHeight()/2){
 					bulletExpSprite[kt].setVisible(true);
