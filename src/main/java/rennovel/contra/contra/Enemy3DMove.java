@@ -139,7 +139,7 @@ public class Enemy3DMove {
 	
 							myGameScreen.createWeapon(mySprite.getX() + mySprite.getWidth() / 2, 
 									mySprite.getY() + 8,
-									1);
+									Weapon3D.TYPE_BULLET);
 							countDelay = 1;
 						} else if(countDelay < countDelayMax) {
 							countDelay++;
@@ -157,7 +157,7 @@ public class Enemy3DMove {
 					// of the camera center.
 					if(Math.abs(mySprite.getX() + mySprite.getWidth()/2 - myGameScreen.getCamera().getCenterX()) < 64) {
 						myGameScreen.createWeapon(mySprite.getX() + mySprite.getWidth() / 2, mySprite.getY() + 8,
-								1);
+								Weapon3D.TYPE_BULLET);
 					}
 				} else {
 					mySprite.setCurrentTileIndex((mySprite.getCurrentTileIndex() + 2) % 3 + 2);

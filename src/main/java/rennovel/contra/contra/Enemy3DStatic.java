@@ -169,7 +169,7 @@ public class Enemy3DStatic {
 				if(countFire == countFireMax/2) {
 					myGameScreen.createWeapon(getCenterX(),
 							getCenterY(),
-							1);
+							Weapon3D.TYPE_BULLET);
 				}
 				
 				testCollideBullet();
@@ -193,7 +193,7 @@ public class Enemy3DStatic {
 				if(countFire == 99) {
 					myGameScreen.createWeapon(0,
 							0,
-							2);
+							Weapon3D.TYPE_ROLLER);
 				}
 			}
 			break;
