@@ -181,7 +181,7 @@ public class Enemy3DMove {
 	}
 	
 	private void testCollideBullet() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter3D.nBullet; i++) {
 			// Only bullets whose matching curH value has reached 961.5 are tested against this
 			// enemy. The same index i pairs each curH array with its bullet sprite array.
 			if(myGameScreen.mainCharacter.curH1[i] >= 961.5F) {
@@ -243,7 +243,7 @@ public class Enemy3DMove {
 	}
 	
 	private void testBulletF() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter3D.nBullet; i++) {
 			if(mySprite.isVisible() && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible() && myGameScreen.mainCharacter.curH1[i] >= 961.5F) {
 				int alpha;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) {

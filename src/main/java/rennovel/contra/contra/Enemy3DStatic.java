@@ -201,7 +201,7 @@ public class Enemy3DStatic {
 	}
 	
 	private void testCollideBullet() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter3D.nBullet; i++) {
 			if(myGameScreen.mainCharacter.curH1[i] >= 961.5F) {
 				if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 					myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
@@ -251,7 +251,7 @@ public class Enemy3DStatic {
 	}
 	
 	private void testBulletF() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter3D.nBullet; i++) {
 			// The isDie check keeps a dead but still visible sprite from absorbing bullets.
 			if(mySprite.isVisible() && !isDie && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible() && myGameScreen.mainCharacter.curH1[i] >= 961.5F) {
 				int alpha;

@@ -147,7 +147,7 @@ public class Weapon3D {
 		// Ten slots per player shot type. A shot is tested only if its depth is within 500 of the
 		// roller's depth (curH1[i] measured against 1024 − curH) and its YaBullet value is below
 		// deltaY.
-		for(int i = 0; i < 10; i++) {
+		for(int i = 0; i < MainCharacter3D.nBullet; i++) {
 			if(Math.abs(myGameScreen.mainCharacter.curH1[i] - 1024.0f + curH) < 500 && myGameScreen.mainCharacter.YaBullet1[i] < deltaY) {					
 				if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 					myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);					
@@ -195,7 +195,7 @@ public class Weapon3D {
 	 * along an angle of tile index × ±45 degrees. The sign depends on the horizontal flip.
 	 */
 	private void testBulletF() {
-		for(int i = 0; i < 10; i ++) {
+		for(int i = 0; i < MainCharacter3D.nBullet; i ++) {
 			if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				if(Math.abs(myGameScreen.mainCharacter.curH1[i] - 1024.0f + curH) < 500 && myGameScreen.mainCharacter.YaBullet1[i] < deltaY) {
 					float pX, pY;
