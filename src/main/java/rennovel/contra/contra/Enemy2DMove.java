@@ -327,9 +327,9 @@ public class Enemy2DMove {
 	}
 
 	private void testCollideBullet() {
-		// The loop bound 10 assumes each of the main character's bullet arrays has at least 10
-		// entries.
-		for (int i = 0; i < 10; i++) {
+		// The loop bound MainCharacter2D.nBullet assumes each of the main character's bullet
+		// arrays has at least that many entries.
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
@@ -362,7 +362,7 @@ public class Enemy2DMove {
 	 * degrees, mirrored by the flip direction.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if ((myStt == STT_RUN)
 					&& (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.isVisible())) {

@@ -1189,7 +1189,7 @@ public class Enemy2DStatic {
 	private void testCollideBullet() {
 		// Each main-character bullet array is read at indices 0..9, so every one of them must hold
 		// at least 10 sprites.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}
@@ -1243,7 +1243,7 @@ public class Enemy2DStatic {
 	 * the tile index times ±45 degrees.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (!mySprite.isVisible() || myStt == STT_DIE)
 				return;
 			if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {

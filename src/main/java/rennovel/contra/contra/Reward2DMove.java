@@ -185,7 +185,7 @@ public class Reward2DMove {
 
 	private void testCollideBullet() {
 		// Each bullet pool holds 10 sprites; a hit bullet is hidden so it can't hit twice.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}
@@ -234,7 +234,7 @@ public class Reward2DMove {
 	 * degrees that is mirrored by flip.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (myStt != STT_REWARD && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				int alpha;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) {

@@ -172,7 +172,7 @@ public class Reward2DStatic {
 	}
 
 	private void testCollideBullet() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}
@@ -218,7 +218,7 @@ public class Reward2DStatic {
 	 * index * ±45 degrees.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (myStt != STT_REWARD && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				int alpha;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) {

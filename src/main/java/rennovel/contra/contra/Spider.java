@@ -171,7 +171,7 @@ public class Spider {
 	private void testCollideBullet() {
 		// Ten slots are checked for every bullet kind; every bullet array must hold at least 10
 		// entries.
-		for (int i = 0; i < 10; ++i) {
+		for (int i = 0; i < MainCharacter2D.nBullet; ++i) {
 			if (this.testBulletSprite(this.myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
 				this.myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
@@ -205,7 +205,7 @@ public class Spider {
 	 * times plus or minus 45 degrees.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; ++i) {
+		for (int i = 0; i < MainCharacter2D.nBullet; ++i) {
 			if (this.mySprite.isVisible()
 					&& this.myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.isVisible()) {
