@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -106,7 +108,7 @@ public class Enemy2DMove {
 		this.myStt = STT_RUN;
 		this.myBody.setActive(false);
 		this.myBody.setAwake(false);
-		this.myBody.setTransform(pX / 32.0f, pY / 32.0f, 0.0f);
+		this.myBody.setTransform(pX / PIXEL_TO_METER_RATIO_DEFAULT, pY / PIXEL_TO_METER_RATIO_DEFAULT, 0.0f);
 
 		this.mySprite.setPosition(pX, pY);
 		this.myBody.setActive(true);

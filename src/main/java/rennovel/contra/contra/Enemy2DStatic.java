@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -606,8 +608,8 @@ public class Enemy2DStatic {
 					for (int i = 0; i < 3; i++) {
 						// Box2D units: pixel coordinates are divided by 32. The three bullets sit
 						// 20 px apart around the sprite's x+32.
-						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / 32,
-								(mySprite.getY() + 28) / 32, 0);
+						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 28) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						physBulletBody[i].setAwake(true);
 						physBulletBody[i].setActive(true);
 						physBulletSprite[i].setVisible(true);
@@ -641,8 +643,8 @@ public class Enemy2DStatic {
 				countWait--;
 				if (countWait==5) {
 					for (int i = 0; i < 3; i++) {
-						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / 32,
-								(mySprite.getY() + 28) / 32, 0);
+						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 28) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						physBulletBody[i].setAwake(true);
 						physBulletBody[i].setActive(true);
 						physBulletSprite[i].setVisible(true);
@@ -688,8 +690,8 @@ public class Enemy2DStatic {
 				if (testCharacter() && checkPhysBullet()) {
 					mySprite.setCurrentTileIndex(1);
 					for (int i = 0; i < 3; i++) {
-						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / 32,
-								(mySprite.getY() + 2) / 32, 0);
+						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 2) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						physBulletBody[i].setAwake(true);
 						physBulletBody[i].setActive(true);
 						physBulletSprite[i].setVisible(true);

@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -108,7 +110,7 @@ public class Grenade {
 		myBody.setAwake(false);
 		// Scene position divided by 32 gives the physics units; turning the body off and on makes
 		// the move take effect at once.
-		myBody.setTransform(pX/32, pY/32, 0);
+		myBody.setTransform(pX/PIXEL_TO_METER_RATIO_DEFAULT, pY/PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		myBody.setAwake(true);
 		myBody.setActive(true);
 		myBody.setLinearVelocity(3, -2);

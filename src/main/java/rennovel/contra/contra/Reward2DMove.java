@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -219,7 +221,7 @@ public class Reward2DMove {
 			rewardSprite.setVisible(true);
 			rewardSprite.setCurrentTileIndex(myType);
 			// Divides pixels by 32 to get physics-world units.
-			rewardBody.setTransform(mySprite.getX() / 32, mySprite.getY() / 32, 0);
+			rewardBody.setTransform(mySprite.getX() / PIXEL_TO_METER_RATIO_DEFAULT, mySprite.getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			rewardBody.setAwake(true);
 			rewardBody.setActive(true);
 			// A negative y velocity launches the reward upward and slightly right before it falls

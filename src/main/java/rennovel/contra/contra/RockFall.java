@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -72,7 +74,7 @@ public class RockFall {
 	public void setPosition(float pX, float pY) {
 		// Box2D works in metres, so pixels are divided by 32 here; a drop at x=320 puts the body
 		// at 10.
-		this.myBody.setTransform(pX / 32, pY / 32, 0);
+		this.myBody.setTransform(pX / PIXEL_TO_METER_RATIO_DEFAULT, pY / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 		this.mySprite.setPosition(pX - this.mySprite.getWidth() / 2, pY - this.mySprite.getHeight() / 2);
 

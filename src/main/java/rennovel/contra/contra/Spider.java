@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -66,7 +68,7 @@ public class Spider {
 		this.myBody.setActive(false);
 		this.myBody.setAwake(false);
 
-		this.myBody.setTransform(pX / 32, pY / 32, 0);
+		this.myBody.setTransform(pX / PIXEL_TO_METER_RATIO_DEFAULT, pY / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		this.mySprite.setPosition(pX, pY);
 
 		this.myBody.setActive(true);
