@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -46,8 +48,8 @@ public class Enemy2DMove {
 
 	public final static float addVx0 = 5.0F;
 
-	public Enemy2DMove(GameScreen2D paramGameScreen, int type, int index) {
-		this.myGameScreen = paramGameScreen;
+	public Enemy2DMove(GameScreen2D myGameScreen, int type, int index) {
+		this.myGameScreen = myGameScreen;
 		this.type = type;
 		this.index = index;
 
@@ -106,7 +108,7 @@ public class Enemy2DMove {
 		this.myStt = STT_RUN;
 		this.myBody.setActive(false);
 		this.myBody.setAwake(false);
-		this.myBody.setTransform(pX / 32.0f, pY / 32.0f, 0.0f);
+		this.myBody.setTransform(pX / PIXEL_TO_METER_RATIO_DEFAULT, pY / PIXEL_TO_METER_RATIO_DEFAULT, 0.0f);
 
 		this.mySprite.setPosition(pX, pY);
 		this.myBody.setActive(true);
@@ -173,9 +175,9 @@ public class Enemy2DMove {
 				if (addVx < 0) {
 					// The speed is reset to plus or minus 5 on every tick in case a collision
 					// changed it; only the sign of addVx is kept.
-					addVx = -5.0f;
+					addVx = -addVx0;
 				} else {
-					addVx = 5.0f;
+					addVx = addVx0;
 				}
 				myBody.setLinearVelocity(addVx, 0);
 			} else {
@@ -228,9 +230,9 @@ public class Enemy2DMove {
 		if ((rd.nextInt(10) == 1) && canFire && countWait == 0) {
 			// checkBullet returns the first free slot, or -1 when all 10 are in flight, in which
 			// case no shot is fired.
-			int tempS0 = checkBullet();
-			System.out.println("INDEX =========" + tempS0);
-			if ((tempS0 >= 0)) {
+			int indexBullet = checkBullet();
+			System.out.println("INDEX =========" + indexBullet);
+			if ((indexBullet >= 0)) {
 				countWait = countWaitMax;
 
 				mySprite.animate(ANIMATED_SHOOT, 8, 9, true);
@@ -250,15 +252,15 @@ public class Enemy2DMove {
 				}
 
 				if (tempVX != 0 || tempVY != 0) {
-					bulletSprite[tempS0].setVisible(true);
+					bulletSprite[indexBullet].setVisible(true);
 					// The bullet is centred on the muzzle point by subtracting half its 12 px
 					// size.
-					bulletSprite[tempS0].setPosition(tempX - SIZE_BULLET_R / 2,
+					bulletSprite[indexBullet].setPosition(tempX - SIZE_BULLET_R / 2,
 							tempY - SIZE_BULLET_R / 2);
 
-					isUseBullet[tempS0] = true;
-					addXBullet[tempS0] = (ADD_XY_BULLET * tempVX);
-					addYBullet[tempS0] = (ADD_XY_BULLET * tempVY);
+					isUseBullet[indexBullet] = true;
+					addXBullet[indexBullet] = (ADD_XY_BULLET * tempVX);
+					addYBullet[indexBullet] = (ADD_XY_BULLET * tempVY);
 					System.out.println("BẮNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN");
 				}
 			}
@@ -327,9 +329,9 @@ public class Enemy2DMove {
 	}
 
 	private void testCollideBullet() {
-		// The loop bound 10 assumes each of the main character's bullet arrays has at least 10
-		// entries.
-		for (int i = 0; i < 10; i++) {
+		// The loop bound MainCharacter2D.nBullet assumes each of the main character's bullet
+		// arrays has at least that many entries.
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
@@ -362,16 +364,16 @@ public class Enemy2DMove {
 	 * degrees, mirrored by the flip direction.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if ((myStt == STT_RUN)
 					&& (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.isVisible())) {
-				int tempS0;
+				int alpha;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.isFlippedHorizontal()) {
-					tempS0 = 45;
+					alpha = 45;
 				} else {
-					tempS0 = -45;
+					alpha = -45;
 				}
 				float tempX = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getX()
@@ -380,7 +382,7 @@ public class Enemy2DMove {
 				tempX += 24f
 						* Math.cos(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* tempS0 * Math.PI / 180);
+								* alpha * Math.PI / 180);
 				float tempY = myGameScreen.mainCharacter.bullet_F_Sprite[i]
 						.getY()
 						+ myGameScreen.mainCharacter.bullet_F_Sprite[i]
@@ -388,7 +390,7 @@ public class Enemy2DMove {
 				tempY += 24f
 						* Math.sin(myGameScreen.mainCharacter.bullet_F_Sprite[i]
 								.getCurrentTileIndex()
-								* tempS0 * Math.PI / 180);
+								* alpha * Math.PI / 180);
 				// The hit box is padded by 8 px around the enemy radius, and the edge counts as a
 				// hit (<=), unlike the strict test for other bullets.
 				if ((Math.abs(getCenterX() - tempX) <= 8 + getRadiusX())

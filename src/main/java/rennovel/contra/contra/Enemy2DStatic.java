@@ -1,9 +1,10 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -93,7 +94,7 @@ public class Enemy2DStatic {
 	private boolean[] isBulletFall = new boolean[nPhysBullet];
 	private boolean[] isCollision = new boolean[nPhysBullet];
 	private AnimatedSprite[] bulletExpSprite = new AnimatedSprite[nBullet];
-	private int countWait = 10;
+	private int countWait = countWaitMax;
 	private static final int countWaitMax = 10;
 	private GameScreen2D myGameScreen;
 	
@@ -217,7 +218,7 @@ public class Enemy2DStatic {
 			myGameScreen.getScene().attachChild(expDragonEggSprite);
 			expDragonEggSprite.setSize(100,100);
 			expDragonEggSprite.setVisible(false);
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletExpSprite[i] = new AnimatedSprite(0, 0, myGameScreen.explodeRegion, myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletExpSprite[i]);
 				bulletExpSprite[i].setVisible(false);
@@ -231,7 +232,7 @@ public class Enemy2DStatic {
 			mySprite = new AnimatedSprite(x, y, myGameScreen.dinosaurRegion,
 					myGameScreen.getEngine().getVertexBufferObjectManager());
 			myGameScreen.getScene().attachChild(mySprite);
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletExpSprite[i] = new AnimatedSprite(0, 0, myGameScreen.explodeRegion, myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletExpSprite[i]);
 				bulletExpSprite[i].setVisible(false);
@@ -284,7 +285,7 @@ public class Enemy2DStatic {
 	public void create2() {
 		if (myType==TYPE_DRAGON) {
 			SIZE_BULLET_R = 64;
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletSprite[i] = new AnimatedSprite(100, 100, myGameScreen.dragonBallRegion,
 						myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletSprite[i]);
@@ -293,7 +294,7 @@ public class Enemy2DStatic {
 			}
 		} else if (myType==TYPE_DINO) {
 			SIZE_BULLET_R = 32;
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < nBullet; i++) {
 				bulletSprite[i] = new AnimatedSprite(100, 100, myGameScreen.dinoBallRegion,
 						myGameScreen.getEngine().getVertexBufferObjectManager());
 				myGameScreen.getScene().attachChild(bulletSprite[i]);
@@ -328,11 +329,11 @@ public class Enemy2DStatic {
 								// before the ternary reads it.
 								if (isCollision[0] == true) {
 									isCollision[0] = false;
-									Filter filter = ((Fixture) physBulletBody[0].getFixtureList().get(0))
+									Filter filter = physBulletBody[0].getFixtureList().get(0)
 											.getFilterData();
 									filter.maskBits = (isCollision[0] == true ? (short) 7
 											: GameScreen2D.MASKBITS_CIRCLE);
-									((Fixture) physBulletBody[0].getFixtureList().get(0)).setFilterData(filter);
+									physBulletBody[0].getFixtureList().get(0).setFilterData(filter);
 								}
 							} catch (Exception e) {
 							}
@@ -347,11 +348,11 @@ public class Enemy2DStatic {
 								super.onUpdate(pSecondsElapsed);
 								if (isCollision[1] == true) {
 									isCollision[1] = false;
-									Filter filter = ((Fixture) physBulletBody[1].getFixtureList().get(0))
+									Filter filter = physBulletBody[1].getFixtureList().get(0)
 											.getFilterData();
 									filter.maskBits = (isCollision[1] == true ? (short) 7
 											: GameScreen2D.MASKBITS_CIRCLE);
-									((Fixture) physBulletBody[1].getFixtureList().get(0)).setFilterData(filter);
+									physBulletBody[1].getFixtureList().get(0).setFilterData(filter);
 								}
 							} catch (Exception e) {
 							}
@@ -367,11 +368,11 @@ public class Enemy2DStatic {
 								super.onUpdate(pSecondsElapsed);
 								if (isCollision[2] == true) {
 									isCollision[2] = false;
-									Filter filter = ((Fixture) physBulletBody[2].getFixtureList().get(0))
+									Filter filter = physBulletBody[2].getFixtureList().get(0)
 											.getFilterData();
 									filter.maskBits = (isCollision[2] == true ? (short) 7
 											: GameScreen2D.MASKBITS_CIRCLE);
-									((Fixture) physBulletBody[2].getFixtureList().get(0)).setFilterData(filter);
+									physBulletBody[2].getFixtureList().get(0).setFilterData(filter);
 								}
 							} catch (Exception e) {
 							}
@@ -544,7 +545,7 @@ public class Enemy2DStatic {
 		// ball is still visible.
 		if (myType==TYPE_DRAGON || myType==TYPE_DINO) {
 			boolean test = false;
-			for (int i=0;i<5;i++) {
+			for (int i=0;i<nBullet;i++) {
 				if (bulletSprite[i].isVisible()) {
 					test = true;
 					break;
@@ -607,8 +608,8 @@ public class Enemy2DStatic {
 					for (int i = 0; i < 3; i++) {
 						// Box2D units: pixel coordinates are divided by 32. The three bullets sit
 						// 20 px apart around the sprite's x+32.
-						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / 32,
-								(mySprite.getY() + 28) / 32, 0);
+						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 28) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						physBulletBody[i].setAwake(true);
 						physBulletBody[i].setActive(true);
 						physBulletSprite[i].setVisible(true);
@@ -642,8 +643,8 @@ public class Enemy2DStatic {
 				countWait--;
 				if (countWait==5) {
 					for (int i = 0; i < 3; i++) {
-						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / 32,
-								(mySprite.getY() + 28) / 32, 0);
+						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 28) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						physBulletBody[i].setAwake(true);
 						physBulletBody[i].setActive(true);
 						physBulletSprite[i].setVisible(true);
@@ -689,8 +690,8 @@ public class Enemy2DStatic {
 				if (testCharacter() && checkPhysBullet()) {
 					mySprite.setCurrentTileIndex(1);
 					for (int i = 0; i < 3; i++) {
-						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / 32,
-								(mySprite.getY() + 2) / 32, 0);
+						physBulletBody[i].setTransform((mySprite.getX() + 32 + (i - 1) * 20) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 2) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						physBulletBody[i].setAwake(true);
 						physBulletBody[i].setActive(true);
 						physBulletSprite[i].setVisible(true);
@@ -1190,7 +1191,7 @@ public class Enemy2DStatic {
 	private void testCollideBullet() {
 		// Each main-character bullet array is read at indices 0..9, so every one of them must hold
 		// at least 10 sprites.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}
@@ -1244,7 +1245,7 @@ public class Enemy2DStatic {
 	 * the tile index times ±45 degrees.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (!mySprite.isVisible() || myStt == STT_DIE)
 				return;
 			if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
@@ -1269,7 +1270,7 @@ public class Enemy2DStatic {
 				} else if (myType==TYPE_DINO || myType==TYPE_DRAGON) {
 					// An F bullet that misses the body can still destroy dino or dragon balls. One
 					// F bullet may destroy several balls in the same frame.
-					for (int kt=0;kt<5;kt++) if (bulletSprite[kt].isVisible() && Math.abs(pX - bulletSprite[kt].getX() - SIZE_BULLET_R/2) < SIZE_BULLET_R/2+8
+					for (int kt=0;kt<nBullet;kt++) if (bulletSprite[kt].isVisible() && Math.abs(pX - bulletSprite[kt].getX() - SIZE_BULLET_R/2) < SIZE_BULLET_R/2+8
 							&& Math.abs(pY - bulletSprite[kt].getY() - SIZE_BULLET_R/2) < SIZE_BULLET_R/2+8){
 						bulletExpSprite[kt].setVisible(true);
 						bulletExpSprite[kt].setCurrentTileIndex(0);
@@ -1298,7 +1299,7 @@ public class Enemy2DStatic {
 					pSprite.getY() + pSprite.getHeight() / 2);
 		} else {
 			if (myType==TYPE_DINO || myType==TYPE_DRAGON) {
-				for (int kt=0;kt<5;kt++) if (pSprite.isVisible() && bulletSprite[kt].isVisible() 
+				for (int kt=0;kt<nBullet;kt++) if (pSprite.isVisible() && bulletSprite[kt].isVisible() 
 						&& Math.abs(pSprite.getX() + pSprite.getWidth() / 2 - bulletSprite[kt].getX()-SIZE_BULLET_R/2) < SIZE_BULLET_R/2+pSprite.getWidth()/2
 						&& Math.abs(pSprite.getY() + pSprite.getHeight() / 2 - bulletSprite[kt].getY()-SIZE_BULLET_R/2) < SIZE_BULLET_R/2+pSprite.getHeight()/2){
 					bulletExpSprite[kt].setVisible(true);

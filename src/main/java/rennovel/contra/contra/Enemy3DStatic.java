@@ -169,7 +169,7 @@ public class Enemy3DStatic {
 				if(countFire == countFireMax/2) {
 					myGameScreen.createWeapon(getCenterX(),
 							getCenterY(),
-							1);
+							Weapon3D.TYPE_BULLET);
 				}
 				
 				testCollideBullet();
@@ -193,7 +193,7 @@ public class Enemy3DStatic {
 				if(countFire == 99) {
 					myGameScreen.createWeapon(0,
 							0,
-							2);
+							Weapon3D.TYPE_ROLLER);
 				}
 			}
 			break;
@@ -201,7 +201,7 @@ public class Enemy3DStatic {
 	}
 	
 	private void testCollideBullet() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter3D.nBullet; i++) {
 			if(myGameScreen.mainCharacter.curH1[i] >= 961.5F) {
 				if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 					myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
@@ -251,7 +251,7 @@ public class Enemy3DStatic {
 	}
 	
 	private void testBulletF() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter3D.nBullet; i++) {
 			// The isDie check keeps a dead but still visible sprite from absorbing bullets.
 			if(mySprite.isVisible() && !isDie && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible() && myGameScreen.mainCharacter.curH1[i] >= 961.5F) {
 				int alpha;

@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -185,7 +187,7 @@ public class Reward2DMove {
 
 	private void testCollideBullet() {
 		// Each bullet pool holds 10 sprites; a hit bullet is hidden so it can't hit twice.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}
@@ -219,7 +221,7 @@ public class Reward2DMove {
 			rewardSprite.setVisible(true);
 			rewardSprite.setCurrentTileIndex(myType);
 			// Divides pixels by 32 to get physics-world units.
-			rewardBody.setTransform(mySprite.getX() / 32, mySprite.getY() / 32, 0);
+			rewardBody.setTransform(mySprite.getX() / PIXEL_TO_METER_RATIO_DEFAULT, mySprite.getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			rewardBody.setAwake(true);
 			rewardBody.setActive(true);
 			// A negative y velocity launches the reward upward and slightly right before it falls
@@ -234,7 +236,7 @@ public class Reward2DMove {
 	 * degrees that is mirrored by flip.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			if (myStt != STT_REWARD && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				int alpha;
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) {

@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -66,7 +68,7 @@ public class Spider {
 		this.myBody.setActive(false);
 		this.myBody.setAwake(false);
 
-		this.myBody.setTransform(pX / 32, pY / 32, 0);
+		this.myBody.setTransform(pX / PIXEL_TO_METER_RATIO_DEFAULT, pY / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		this.mySprite.setPosition(pX, pY);
 
 		this.myBody.setActive(true);
@@ -171,7 +173,7 @@ public class Spider {
 	private void testCollideBullet() {
 		// Ten slots are checked for every bullet kind; every bullet array must hold at least 10
 		// entries.
-		for (int i = 0; i < 10; ++i) {
+		for (int i = 0; i < MainCharacter2D.nBullet; ++i) {
 			if (this.testBulletSprite(this.myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
 				this.myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
 						.setVisible(false);
@@ -205,7 +207,7 @@ public class Spider {
 	 * times plus or minus 45 degrees.
 	 */
 	private void testBulletF() {
-		for (int i = 0; i < 10; ++i) {
+		for (int i = 0; i < MainCharacter2D.nBullet; ++i) {
 			if (this.mySprite.isVisible()
 					&& this.myGameScreen.mainCharacter.bullet_F_Sprite[i]
 							.isVisible()) {
