@@ -291,7 +291,7 @@ public class Ending  implements IScenePattern{
 			System.out.println("==NEW MENU");
 			SceneSwitcher.switchScene(mainGame,mainGame.myMenuGame,menuLoading,mainGame.myLoading,true);
 			System.out.println("==SWITCH");
-			mainGame.mySttScene=20;
+			mainGame.mySttScene=MainGame.SCENE_MENU;
 			break;
 		}
 	}

@@ -530,7 +530,7 @@ public class MenuGame implements IScenePattern {
 		System.out.println("SWITCH");
 
 		// 5 is the scene state number used for the 2D game screen.
-		mainGame.mySttScene = 5;
+		mainGame.mySttScene = MainGame.SCENE_GAME;
 		System.out.println("CHECK");
 	}
 
@@ -563,7 +563,7 @@ public class MenuGame implements IScenePattern {
 					CAMERA_HEIGHT, mainGame.infoStage);
 			SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D,
 					myScene, mainGame.myLoading, true);
-			mainGame.mySttScene = 35;
+			mainGame.mySttScene = MainGame.SCENE_GAME3D;
 
 		} else {
 			mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH,
@@ -576,7 +576,7 @@ public class MenuGame implements IScenePattern {
 
 			System.out.println("SWITCH");
 
-			mainGame.mySttScene = 5;
+			mainGame.mySttScene = MainGame.SCENE_GAME;
 			System.out.println("CHECK");
 		}
 	}

@@ -286,7 +286,7 @@ public class Question implements IScenePattern{
 					            Scene t = mainGame.myLoading.onLoadScene(mainGame);     
 				                mainGame.myMenuGame = new MenuGame( mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
 				                SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, t, mainGame.myLoading, true);
-				                mainGame.mySttScene = 20;
+				                mainGame.mySttScene = MainGame.SCENE_MENU;
 							}
 							else if(isNext==true){
 				        		MainGame.isLoading = true;
@@ -306,14 +306,14 @@ public class Question implements IScenePattern{
 					                SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, t ,mainGame.myLoading ,true);
 					                // mySttScene records which screen is active: 35 for 3D, 5 for
 					                // 2D, and 20 for the menu.
-					                mainGame.mySttScene = 35;	
+					                mainGame.mySttScene = MainGame.SCENE_GAME3D;	
 				            	}
 				            	else{
 					                mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH, CAMERA_HEIGHT, mainGame.infoStage);
 					                System.out.println("NEW SCENE");
 					                SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, t ,mainGame.myLoading ,true);
 					                System.out.println("SWITCH");
-					                mainGame.mySttScene = 5;
+					                mainGame.mySttScene = MainGame.SCENE_GAME;
 					                System.out.println("CHECK");
 				            	}
 

@@ -98,7 +98,7 @@ public class SplashGameScene implements IScenePattern {
 
 								((MainGame) mBaseGameActivity).myMenuGame = new MenuGame(((MainGame) mBaseGameActivity), CAMERA_WIDTH, CAMERA_HEIGHT);
 								SceneSwitcher.switchScene(mBaseGameActivity, ((MainGame) mBaseGameActivity).myMenuGame, loadScene, ((MainGame) mBaseGameActivity).myLoading, true);
-								((MainGame) mBaseGameActivity).mySttScene = 20;
+								((MainGame) mBaseGameActivity).mySttScene = MainGame.SCENE_MENU;
 
 								// Runs only after the switch to the menu has been started; the
 								// sprite is then released for good.
