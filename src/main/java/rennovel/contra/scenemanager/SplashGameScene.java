@@ -93,7 +93,7 @@ public class SplashGameScene implements IScenePattern {
 
 								((MainGame) mBaseGameActivity).isBackMenu = true;
 								((MainGame) mBaseGameActivity).myLoading = new Loading(((MainGame) mBaseGameActivity), CAMERA_WIDTH, CAMERA_HEIGHT);
-								((MainGame) mBaseGameActivity).myLoading.onLoadResources((MainGame) mBaseGameActivity);
+								((MainGame) mBaseGameActivity).myLoading.onLoadResources(mBaseGameActivity);
 								Scene loadScene = ((MainGame) mBaseGameActivity).myLoading.onLoadScene(mBaseGameActivity);
 
 								((MainGame) mBaseGameActivity).myMenuGame = new MenuGame(((MainGame) mBaseGameActivity), CAMERA_WIDTH, CAMERA_HEIGHT);
