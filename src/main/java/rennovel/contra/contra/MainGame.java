@@ -667,14 +667,14 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 								switch (mySttScene) {
 									case SCENE_GAME:
 										myGameScreen.setIgnoreUpdateScene(false);
-										myGameScreen.gameStt = 4;
+										myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 										break;
 									case SCENE_MENU:
 										myMenuGame.setIgnoreUpdateScene(false);
 										break;
 									case SCENE_GAME3D:
 										myGameScreen3D.setIgnoreUpdateScene(false);
-										myGameScreen3D.gameStt = 4;
+										myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 										break;
 								}
 							}
@@ -699,10 +699,10 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 						} else{
 							if (typeMessage==1){
 								if (mySttScene == SCENE_GAME) {
-									myGameScreen.gameStt = 4;
+									myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 								}
 								if (mySttScene == SCENE_GAME3D) {
-									myGameScreen3D.gameStt = 4;
+									myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 								}
 							}
 							mEngine.start();
@@ -732,14 +732,14 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 								switch (mySttScene) {
 									case SCENE_GAME:
 										myGameScreen.setIgnoreUpdateScene(false);
-										myGameScreen.gameStt = 4;
+										myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 										break;
 									case SCENE_MENU:
 										myMenuGame.setIgnoreUpdateScene(false);
 										break;
 									case SCENE_GAME3D:
 										myGameScreen3D.setIgnoreUpdateScene(false);
-										myGameScreen3D.gameStt = 4;
+										myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 										break;
 								}
 							}
@@ -886,10 +886,10 @@ public class MainGame extends SimpleBaseGameActivity  implements RewardedVideoAd
 		if (canAdd) {
 			if (typeMessage == 1) {
 				if (mySttScene == SCENE_GAME) {
-					myGameScreen.gameStt = 4;
+					myGameScreen.gameStt = GameScreen2D.GAME_STT_NEXT_ENDING_LOSE;
 				}
 				if (mySttScene == SCENE_GAME3D) {
-					myGameScreen3D.gameStt = 4;
+					myGameScreen3D.gameStt = GameScreen3D.GAME_STT_NEXT_ENDING_LOSE;
 				}
 			}
 			mEngine.start();
