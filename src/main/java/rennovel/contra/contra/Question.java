@@ -283,9 +283,9 @@ public class Question implements IScenePattern{
 				                onUnloadResoures(mainGame);
 				                mainGame.myLoading = new Loading(mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
 				                mainGame.myLoading.onLoadResources(mainGame);
-					            Scene t = mainGame.myLoading.onLoadScene(mainGame);     
+					            Scene loadScene = mainGame.myLoading.onLoadScene(mainGame);     
 				                mainGame.myMenuGame = new MenuGame( mainGame, CAMERA_WIDTH, CAMERA_HEIGHT);
-				                SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, t, mainGame.myLoading, true);
+				                SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, loadScene, mainGame.myLoading, true);
 				                mainGame.mySttScene = MainGame.SCENE_MENU;
 							}
 							else if(isNext==true){
@@ -297,13 +297,13 @@ public class Question implements IScenePattern{
 				                System.out.println("NEW LOADING");
 				                mainGame.myLoading.onLoadResources(mainGame);  
 				                System.out.println("ON LOAD RESOURCE LOADING");
-				                Scene t = mainGame.myLoading.onLoadScene(mainGame); 
+				                Scene loadScene = mainGame.myLoading.onLoadScene(mainGame); 
 				                System.out.println("LOAD SCENE LOADING");
 				            	// Stages whose number mod 8 is 2 or 4 (for example 2, 4, 10, 12)
 				            	// use the 3D game screen. All other stages use the 2D screen.
 				            	if(mainGame.infoStage%8 == 2 || mainGame.infoStage%8 == 4 ){
 					                mainGame.myGameScreen3D = new GameScreen3D(CAMERA_WIDTH, CAMERA_HEIGHT,mainGame.infoStage);
-					                SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, t ,mainGame.myLoading ,true);
+					                SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen3D, loadScene ,mainGame.myLoading ,true);
 					                // mySttScene records which screen is active: 35 for 3D, 5 for
 					                // 2D, and 20 for the menu.
 					                mainGame.mySttScene = MainGame.SCENE_GAME3D;	
@@ -311,7 +311,7 @@ public class Question implements IScenePattern{
 				            	else{
 					                mainGame.myGameScreen = new GameScreen2D(CAMERA_WIDTH, CAMERA_HEIGHT, mainGame.infoStage);
 					                System.out.println("NEW SCENE");
-					                SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, t ,mainGame.myLoading ,true);
+					                SceneSwitcher.switchScene(mainGame, mainGame.myGameScreen, loadScene ,mainGame.myLoading ,true);
 					                System.out.println("SWITCH");
 					                mainGame.mySttScene = MainGame.SCENE_GAME;
 					                System.out.println("CHECK");
