@@ -1118,7 +1118,7 @@ public class MainCharacter2D
 			
 			
 			// With at least one life the character respawns and gets a 100-tick grace (about 6.5
-			// s). Otherwise gameStt is set to 2 and no respawn happens.
+			// s). Otherwise gameStt is set to GAME_STT_LOSE and no respawn happens.
 			if(myGameScreen.mainGame.infoLife >= 1) {
 				
 				myBody.setActive(false);
@@ -1150,7 +1150,7 @@ public class MainCharacter2D
 			}
 			else {
 			
-				myGameScreen.gameStt = 2;
+				myGameScreen.gameStt = GameScreen2D.GAME_STT_LOSE;
 				myGameScreen.testBuy = false;
 			
 			}

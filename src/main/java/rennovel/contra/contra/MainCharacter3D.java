@@ -774,7 +774,7 @@ public class MainCharacter3D {
 	 * Acts when the death animation reaches its last frame, tile 7. One life is taken, clamped
 	 * to no less than 0; the gun resets to the normal gun. With at least one life the character
 	 * respawns jumping and is invulnerable for 100 ticks. Otherwise the screen's gameStt is set to
-	 * 2.
+	 * GAME_STT_LOSE.
 	 */
 	private void actionDie() {
 		if (mySprite.getCurrentTileIndex() == 7) {
@@ -792,7 +792,7 @@ public class MainCharacter3D {
 				timeCreate = 100;
 			} else {
 				// khong con du life
-				myGameScreen.gameStt = 2;
+				myGameScreen.gameStt = GameScreen3D.GAME_STT_LOSE;
 				myGameScreen.testBuy = false;
 			}
 		}
