@@ -430,7 +430,7 @@ public class MainCharacter2D
 					updateCamera();
 					
 					// Box2D y grows downward here, so a y velocity below -0.7 means rising fast.
-					// While rising, the fixture uses MASKBITS_CIRCLE; otherwise it uses mask 7.
+					// While rising, the fixture uses MASKBITS_CIRCLE; otherwise MASKBITS_CIRCLE_1 (7).
 					// The filter is rewritten only when the state flips, not every step.
 					if(myBody.getLinearVelocity().y >= -0.7) {
 						
@@ -439,8 +439,8 @@ public class MainCharacter2D
 							isCollision = true;
 							
 							Filter filter = myBody.getFixtureList().get(0).getFilterData();
-							filter.maskBits = (short)(isCollision ? 
-							7 : GameScreen2D.MASKBITS_CIRCLE); 
+							filter.maskBits = isCollision ? 
+							GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE; 
 							myBody.getFixtureList().get(0).setFilterData(filter);
 						
 						}
@@ -453,9 +453,9 @@ public class MainCharacter2D
 							isCollision = false;
 							
 							Filter filter = myBody.getFixtureList().get(0).getFilterData();
-							filter.maskBits = (short)(isCollision ? 
-							7 : 
-							GameScreen2D.MASKBITS_CIRCLE); 
+							filter.maskBits = isCollision ? 
+							GameScreen2D.MASKBITS_CIRCLE_1 : 
+							GameScreen2D.MASKBITS_CIRCLE; 
 							myBody.getFixtureList().get(0).setFilterData(filter);
 						
 						}
