@@ -2926,9 +2926,9 @@ public class MainCharacter2D
 		// On the vertical stage the camera creeps up 1 px per call while the character is above 6
 		// cells (384 px) from the map top and the camera top is still above y 4. Otherwise it
 		// snaps up to the character but follows downward only during the spawn grace.
-		if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * 64 && myGameScreen.getCamera().getYMin() > 3)) {
+		if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * SIZE_CELL_MAP && myGameScreen.getCamera().getYMin() > 3)) {
 			
-			if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * 64 && myGameScreen.getCamera().getYMin() > 4)) {
+			if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * SIZE_CELL_MAP && myGameScreen.getCamera().getYMin() > 4)) {
 			
 				myGameScreen.getCamera().setCenter(myGameScreen.getCamera().getCenterX(), myGameScreen.getCamera().getCenterY() - 1);
 			
