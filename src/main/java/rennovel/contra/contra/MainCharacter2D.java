@@ -1648,7 +1648,7 @@ public class MainCharacter2D
 	
 			// A downward speed over 0.5 while running means the ground was lost, so the state
 			// switches to falling.
-			if(vy > 0.5f) {
+			if(vy > vyChangeFall) {
 			
 				myStt = STT_FALL;
 				isTrans = true;
@@ -1752,7 +1752,7 @@ public class MainCharacter2D
 		
 		if(myStt != STT_JUMP) {
 	
-			if(vy > 0.5f) {
+			if(vy > vyChangeFall) {
 			
 				myStt = STT_FALL;
 				isTrans = true;
@@ -1855,7 +1855,7 @@ public class MainCharacter2D
 		
 		if(myStt != STT_JUMP) {
 	
-			if(vy > 0.5f) {
+			if(vy > vyChangeFall) {
 			
 				myStt = STT_FALL;
 				isTrans = true;
