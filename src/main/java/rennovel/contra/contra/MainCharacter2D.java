@@ -665,7 +665,6 @@ public class MainCharacter2D
 		isUnderSea = false;
 		
 		float dWater = SIZE_CELL_MAP;
-		int myStt = this.myStt;
 		
 		float xCha = getCenterX(), yCha = getCenterY();
 		
