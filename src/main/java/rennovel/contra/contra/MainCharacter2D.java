@@ -207,13 +207,13 @@ public class MainCharacter2D
 	
 	
 	//dung trong ham create
-	public AnimatedSprite[] bullet_R_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS1_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS2_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS3_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS4_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS5_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_F_Sprite = new AnimatedSprite[10];
+	public AnimatedSprite[] bullet_R_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS1_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS2_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS3_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS4_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS5_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_F_Sprite = new AnimatedSprite[nBullet];
 	public AnimatedSprite[] bulletExpSprite = new AnimatedSprite[50];
 	
 	public AnimatedSprite waterSprite;
@@ -229,11 +229,11 @@ public class MainCharacter2D
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		
 	
-	private float[] addXBullet = new float[10], addYBullet = new float[10], addX2Bullet = new float[10], addY2Bullet = new float[10]
-		,addX3Bullet = new float[10], addY3Bullet = new float[10],addX4Bullet = new float[10], addY4Bullet = new float[10]
-		, addX5Bullet = new float[10], addY5Bullet = new float[10];
+	private float[] addXBullet = new float[nBullet], addYBullet = new float[nBullet], addX2Bullet = new float[nBullet], addY2Bullet = new float[nBullet]
+		,addX3Bullet = new float[nBullet], addY3Bullet = new float[nBullet],addX4Bullet = new float[nBullet], addY4Bullet = new float[nBullet]
+		, addX5Bullet = new float[nBullet], addY5Bullet = new float[nBullet];
 	
-	private int[] typeBullet = new int[10];
+	private int[] typeBullet = new int[nBullet];
 		
 	private static final float ratioY = 1.0f, ratioXLand = 0.1f, ratioXFly = 0.7f;
 	
