@@ -1145,12 +1145,12 @@ public class MainCharacter3D {
 	}
 
 	/**
-	 * The bound 10 must match nBullet, because every per-bullet array is sized by it. A slot's
+	 * Walks all nBullet slots, the size of every per-bullet array. A slot's
 	 * isUse flag is never cleared here, so only sprite visibility decides whether a lane still
 	 * moves.
 	 */
 	private void updateBullet() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nBullet; i++) {
 			if (isUse[i]) {
 				switch (typeBullet[i]) {
 				case TYPE_GUN_R:
