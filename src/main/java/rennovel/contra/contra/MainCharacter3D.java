@@ -391,8 +391,8 @@ public class MainCharacter3D {
 
 			myBody.setActive(false);
 			myBody.setAwake(false);
-			myBody.setTransform((float) myGameScreen.getCamera().getCenterX() / 32, 
-					(float) myGameScreen.getCamera().getCenterY() / 32, 0);
+			myBody.setTransform(myGameScreen.getCamera().getCenterX() / 32, 
+					myGameScreen.getCamera().getCenterY() / 32, 0);
 			
 			myBody.setAwake(true);
 			myBody.setActive(true);
