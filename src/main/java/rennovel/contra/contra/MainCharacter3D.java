@@ -1279,13 +1279,12 @@ public class MainCharacter3D {
 	 * explosion. updateExpBullet frees a slot once its animation reaches the last tile, index 2.
 	 */
 	private int testExpBullet() {
-		int res = -1;
 		for (int i = 0; i < 50; i++) {
 			if (!isUseExp[i]) {
 				return i;
 			}
 		}
-		return res;
+		return -1;
 	}
 
 	public float getCenterX() {
