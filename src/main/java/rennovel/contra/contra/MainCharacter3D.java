@@ -466,7 +466,7 @@ public class MainCharacter3D {
 			actionJump();
 			break;
 		case STT_LIE:
-			actionLine();
+			actionLie();
 			break;
 		case STT_DIE:
 			actionDie();
@@ -686,7 +686,7 @@ public class MainCharacter3D {
 
 	}
 
-	private void actionLine() {
+	private void actionLie() {
 		if ((isLeft && !isRight) || (!isLeft && isRight)) {
 			// nhan qua huong trai
 			if (isLeft && !isRight) {
