@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -1195,12 +1197,12 @@ public class MainCharacter2D
 				// Pixel positions are divided by 32 to give physics metres. The respawn is 3 cells
 				// (192 px) left of the camera centre and 1.5 cells below the camera's top edge.
 				// Stage 3 instead uses the camera's vertical centre.
-				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ 32f, 
-				(myGameScreen.getCamera().getCenterY() - myGameScreen.getCameraHeight() / 2 + 3 * SIZE_CELL_MAP / 2) / 32f, 0);
+				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ PIXEL_TO_METER_RATIO_DEFAULT, 
+				(myGameScreen.getCamera().getCenterY() - myGameScreen.getCameraHeight() / 2 + 3 * SIZE_CELL_MAP / 2) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 				break;
 			case 3 :
-				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ 32f, 
-				(myGameScreen.getCamera().getCenterY()) / 32f, 0);
+				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ PIXEL_TO_METER_RATIO_DEFAULT, 
+				(myGameScreen.getCamera().getCenterY()) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 				break;
 			
 				
@@ -2884,7 +2886,7 @@ public class MainCharacter2D
 			// Keeps the wall body a quarter cell (16 px) left of the camera's left edge. Once the
 			// camera has scrolled right, the player cannot walk back. The body is deactivated
 			// while it is moved.
-			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / 32f, myGameScreen.wallBody.getPosition().y, 0);
+			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / PIXEL_TO_METER_RATIO_DEFAULT, myGameScreen.wallBody.getPosition().y, 0);
 			
 			myGameScreen.wallBody.setActive(true);
 			myGameScreen.wallBody.setAwake(true);
@@ -2913,7 +2915,7 @@ public class MainCharacter2D
 			myGameScreen.wallBody.setActive(false);
 			myGameScreen.wallBody.setAwake(false);
 			
-			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / 32f, myGameScreen.wallBody.getPosition().y, 0);
+			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / PIXEL_TO_METER_RATIO_DEFAULT, myGameScreen.wallBody.getPosition().y, 0);
 			
 			myGameScreen.wallBody.setActive(true);
 			myGameScreen.wallBody.setAwake(true);
@@ -2974,7 +2976,7 @@ public class MainCharacter2D
 			myGameScreen.wallBody.setActive(false);
 			myGameScreen.wallBody.setAwake(false);
 			
-			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / 32f, myGameScreen.wallBody.getPosition().y, 0);
+			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / PIXEL_TO_METER_RATIO_DEFAULT, myGameScreen.wallBody.getPosition().y, 0);
 			
 			myGameScreen.wallBody.setActive(true);
 			myGameScreen.wallBody.setAwake(true);

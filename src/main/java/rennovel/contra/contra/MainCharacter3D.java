@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -391,8 +393,8 @@ public class MainCharacter3D {
 
 			myBody.setActive(false);
 			myBody.setAwake(false);
-			myBody.setTransform(myGameScreen.getCamera().getCenterX() / 32, 
-					myGameScreen.getCamera().getCenterY() / 32, 0);
+			myBody.setTransform(myGameScreen.getCamera().getCenterX() / PIXEL_TO_METER_RATIO_DEFAULT, 
+					myGameScreen.getCamera().getCenterY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			
 			myBody.setAwake(true);
 			myBody.setActive(true);
