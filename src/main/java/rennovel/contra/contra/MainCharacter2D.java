@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -207,13 +209,13 @@ public class MainCharacter2D
 	
 	
 	//dung trong ham create
-	public AnimatedSprite[] bullet_R_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS1_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS2_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS3_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS4_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_MS5_Sprite = new AnimatedSprite[10];
-	public AnimatedSprite[] bullet_F_Sprite = new AnimatedSprite[10];
+	public AnimatedSprite[] bullet_R_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS1_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS2_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS3_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS4_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_MS5_Sprite = new AnimatedSprite[nBullet];
+	public AnimatedSprite[] bullet_F_Sprite = new AnimatedSprite[nBullet];
 	public AnimatedSprite[] bulletExpSprite = new AnimatedSprite[50];
 	
 	public AnimatedSprite waterSprite;
@@ -229,11 +231,11 @@ public class MainCharacter2D
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		
 	
-	private float[] addXBullet = new float[10], addYBullet = new float[10], addX2Bullet = new float[10], addY2Bullet = new float[10]
-		,addX3Bullet = new float[10], addY3Bullet = new float[10],addX4Bullet = new float[10], addY4Bullet = new float[10]
-		, addX5Bullet = new float[10], addY5Bullet = new float[10];
+	private float[] addXBullet = new float[nBullet], addYBullet = new float[nBullet], addX2Bullet = new float[nBullet], addY2Bullet = new float[nBullet]
+		,addX3Bullet = new float[nBullet], addY3Bullet = new float[nBullet],addX4Bullet = new float[nBullet], addY4Bullet = new float[nBullet]
+		, addX5Bullet = new float[nBullet], addY5Bullet = new float[nBullet];
 	
-	private int[] typeBullet = new int[10];
+	private int[] typeBullet = new int[nBullet];
 		
 	private static final float ratioY = 1.0f, ratioXLand = 0.1f, ratioXFly = 0.7f;
 	
@@ -430,7 +432,7 @@ public class MainCharacter2D
 					updateCamera();
 					
 					// Box2D y grows downward here, so a y velocity below -0.7 means rising fast.
-					// While rising, the fixture uses MASKBITS_CIRCLE; otherwise it uses mask 7.
+					// While rising, the fixture uses MASKBITS_CIRCLE; otherwise MASKBITS_CIRCLE_1 (7).
 					// The filter is rewritten only when the state flips, not every step.
 					if(myBody.getLinearVelocity().y >= -0.7) {
 						
@@ -439,8 +441,8 @@ public class MainCharacter2D
 							isCollision = true;
 							
 							Filter filter = myBody.getFixtureList().get(0).getFilterData();
-							filter.maskBits = (short)(isCollision ? 
-							7 : GameScreen2D.MASKBITS_CIRCLE); 
+							filter.maskBits = isCollision ? 
+							GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE; 
 							myBody.getFixtureList().get(0).setFilterData(filter);
 						
 						}
@@ -453,9 +455,9 @@ public class MainCharacter2D
 							isCollision = false;
 							
 							Filter filter = myBody.getFixtureList().get(0).getFilterData();
-							filter.maskBits = (short)(isCollision ? 
-							7 : 
-							GameScreen2D.MASKBITS_CIRCLE); 
+							filter.maskBits = isCollision ? 
+							GameScreen2D.MASKBITS_CIRCLE_1 : 
+							GameScreen2D.MASKBITS_CIRCLE; 
 							myBody.getFixtureList().get(0).setFilterData(filter);
 						
 						}
@@ -665,7 +667,6 @@ public class MainCharacter2D
 		isUnderSea = false;
 		
 		float dWater = SIZE_CELL_MAP;
-		int myStt = this.myStt;
 		
 		float xCha = getCenterX(), yCha = getCenterY();
 		
@@ -1118,7 +1119,7 @@ public class MainCharacter2D
 			
 			
 			// With at least one life the character respawns and gets a 100-tick grace (about 6.5
-			// s). Otherwise gameStt is set to 2 and no respawn happens.
+			// s). Otherwise gameStt is set to GAME_STT_LOSE and no respawn happens.
 			if(myGameScreen.mainGame.infoLife >= 1) {
 				
 				myBody.setActive(false);
@@ -1150,7 +1151,7 @@ public class MainCharacter2D
 			}
 			else {
 			
-				myGameScreen.gameStt = 2;
+				myGameScreen.gameStt = GameScreen2D.GAME_STT_LOSE;
 				myGameScreen.testBuy = false;
 			
 			}
@@ -1196,12 +1197,12 @@ public class MainCharacter2D
 				// Pixel positions are divided by 32 to give physics metres. The respawn is 3 cells
 				// (192 px) left of the camera centre and 1.5 cells below the camera's top edge.
 				// Stage 3 instead uses the camera's vertical centre.
-				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ 32f, 
-				(myGameScreen.getCamera().getCenterY() - myGameScreen.getCameraHeight() / 2 + 3 * SIZE_CELL_MAP / 2) / 32f, 0);
+				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ PIXEL_TO_METER_RATIO_DEFAULT, 
+				(myGameScreen.getCamera().getCenterY() - myGameScreen.getCameraHeight() / 2 + 3 * SIZE_CELL_MAP / 2) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 				break;
 			case 3 :
-				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ 32f, 
-				(myGameScreen.getCamera().getCenterY()) / 32f, 0);
+				myBody.setTransform((myGameScreen.getCamera().getCenterX() - 3 * SIZE_CELL_MAP)/ PIXEL_TO_METER_RATIO_DEFAULT, 
+				(myGameScreen.getCamera().getCenterY()) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 				break;
 			
 				
@@ -1648,7 +1649,7 @@ public class MainCharacter2D
 	
 			// A downward speed over 0.5 while running means the ground was lost, so the state
 			// switches to falling.
-			if(vy > 0.5f) {
+			if(vy > vyChangeFall) {
 			
 				myStt = STT_FALL;
 				isTrans = true;
@@ -1752,7 +1753,7 @@ public class MainCharacter2D
 		
 		if(myStt != STT_JUMP) {
 	
-			if(vy > 0.5f) {
+			if(vy > vyChangeFall) {
 			
 				myStt = STT_FALL;
 				isTrans = true;
@@ -1855,7 +1856,7 @@ public class MainCharacter2D
 		
 		if(myStt != STT_JUMP) {
 	
-			if(vy > 0.5f) {
+			if(vy > vyChangeFall) {
 			
 				myStt = STT_FALL;
 				isTrans = true;
@@ -2885,7 +2886,7 @@ public class MainCharacter2D
 			// Keeps the wall body a quarter cell (16 px) left of the camera's left edge. Once the
 			// camera has scrolled right, the player cannot walk back. The body is deactivated
 			// while it is moved.
-			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / 32f, myGameScreen.wallBody.getPosition().y, 0);
+			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / PIXEL_TO_METER_RATIO_DEFAULT, myGameScreen.wallBody.getPosition().y, 0);
 			
 			myGameScreen.wallBody.setActive(true);
 			myGameScreen.wallBody.setAwake(true);
@@ -2914,7 +2915,7 @@ public class MainCharacter2D
 			myGameScreen.wallBody.setActive(false);
 			myGameScreen.wallBody.setAwake(false);
 			
-			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / 32f, myGameScreen.wallBody.getPosition().y, 0);
+			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / PIXEL_TO_METER_RATIO_DEFAULT, myGameScreen.wallBody.getPosition().y, 0);
 			
 			myGameScreen.wallBody.setActive(true);
 			myGameScreen.wallBody.setAwake(true);
@@ -2926,9 +2927,9 @@ public class MainCharacter2D
 		// On the vertical stage the camera creeps up 1 px per call while the character is above 6
 		// cells (384 px) from the map top and the camera top is still above y 4. Otherwise it
 		// snaps up to the character but follows downward only during the spawn grace.
-		if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * 64 && myGameScreen.getCamera().getYMin() > 3)) {
+		if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * SIZE_CELL_MAP && myGameScreen.getCamera().getYMin() > 3)) {
 			
-			if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * 64 && myGameScreen.getCamera().getYMin() > 4)) {
+			if((mySprite.getY() + mySprite.getHeight() / 2 < 6 * SIZE_CELL_MAP && myGameScreen.getCamera().getYMin() > 4)) {
 			
 				myGameScreen.getCamera().setCenter(myGameScreen.getCamera().getCenterX(), myGameScreen.getCamera().getCenterY() - 1);
 			
@@ -2975,7 +2976,7 @@ public class MainCharacter2D
 			myGameScreen.wallBody.setActive(false);
 			myGameScreen.wallBody.setAwake(false);
 			
-			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / 32f, myGameScreen.wallBody.getPosition().y, 0);
+			myGameScreen.wallBody.setTransform((myGameScreen.getCamera().getXMin() -  SIZE_CELL_MAP / 4) / PIXEL_TO_METER_RATIO_DEFAULT, myGameScreen.wallBody.getPosition().y, 0);
 			
 			myGameScreen.wallBody.setActive(true);
 			myGameScreen.wallBody.setAwake(true);

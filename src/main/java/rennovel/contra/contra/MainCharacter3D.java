@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -391,8 +393,8 @@ public class MainCharacter3D {
 
 			myBody.setActive(false);
 			myBody.setAwake(false);
-			myBody.setTransform((float) myGameScreen.getCamera().getCenterX() / 32, 
-					(float) myGameScreen.getCamera().getCenterY() / 32, 0);
+			myBody.setTransform(myGameScreen.getCamera().getCenterX() / PIXEL_TO_METER_RATIO_DEFAULT, 
+					myGameScreen.getCamera().getCenterY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			
 			myBody.setAwake(true);
 			myBody.setActive(true);
@@ -466,7 +468,7 @@ public class MainCharacter3D {
 			actionJump();
 			break;
 		case STT_LIE:
-			actionLine();
+			actionLie();
 			break;
 		case STT_DIE:
 			actionDie();
@@ -686,7 +688,7 @@ public class MainCharacter3D {
 
 	}
 
-	private void actionLine() {
+	private void actionLie() {
 		if ((isLeft && !isRight) || (!isLeft && isRight)) {
 			// nhan qua huong trai
 			if (isLeft && !isRight) {
@@ -774,7 +776,7 @@ public class MainCharacter3D {
 	 * Acts when the death animation reaches its last frame, tile 7. One life is taken, clamped
 	 * to no less than 0; the gun resets to the normal gun. With at least one life the character
 	 * respawns jumping and is invulnerable for 100 ticks. Otherwise the screen's gameStt is set to
-	 * 2.
+	 * GAME_STT_LOSE.
 	 */
 	private void actionDie() {
 		if (mySprite.getCurrentTileIndex() == 7) {
@@ -792,7 +794,7 @@ public class MainCharacter3D {
 				timeCreate = 100;
 			} else {
 				// khong con du life
-				myGameScreen.gameStt = 2;
+				myGameScreen.gameStt = GameScreen3D.GAME_STT_LOSE;
 				myGameScreen.testBuy = false;
 			}
 		}
@@ -1145,12 +1147,12 @@ public class MainCharacter3D {
 	}
 
 	/**
-	 * The bound 10 must match nBullet, because every per-bullet array is sized by it. A slot's
+	 * Walks all nBullet slots, the size of every per-bullet array. A slot's
 	 * isUse flag is never cleared here, so only sprite visibility decides whether a lane still
 	 * moves.
 	 */
 	private void updateBullet() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < nBullet; i++) {
 			if (isUse[i]) {
 				switch (typeBullet[i]) {
 				case TYPE_GUN_R:
@@ -1279,13 +1281,12 @@ public class MainCharacter3D {
 	 * explosion. updateExpBullet frees a slot once its animation reaches the last tile, index 2.
 	 */
 	private int testExpBullet() {
-		int res = -1;
 		for (int i = 0; i < 50; i++) {
 			if (!isUseExp[i]) {
 				return i;
 			}
 		}
-		return res;
+		return -1;
 	}
 
 	public float getCenterX() {
