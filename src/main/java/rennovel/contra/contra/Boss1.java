@@ -413,7 +413,7 @@ public class Boss1 {
 
 	private void testCollideBullet() {
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i]
@@ -481,7 +481,7 @@ public class Boss1 {
 	}
 
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 
 			if (!isBossDie) {
 				if (myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {

@@ -581,7 +581,7 @@ public class Boss3 {
 
 	private void testCollideBullet() {
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 
 			if (testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
@@ -665,7 +665,7 @@ public class Boss3 {
 	}
 
 	private void testBulletF() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MainCharacter2D.nBullet; i++) {
 			// Test đạn F
 
 			if (headRightSprite.isVisible() && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {

@@ -338,7 +338,7 @@ public class Boss4 {
 	 * A bullet that scores is hidden by the caller.
 	 */
 	private void testCollideBullet() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter2D.nBullet; i++) {
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i])) {
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			}
@@ -391,7 +391,7 @@ public class Boss4 {
 	 * and facing. Hits allow an 8 px margin.
 	 */
 	private void testBulletF() {
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<MainCharacter2D.nBullet; i++) {
 			if( (myRedSprite1.isVisible() || myRedSprite2.isVisible()) && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()) {
 				int factor;
 				if( myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) {

@@ -137,7 +137,7 @@ public class Boss7 {
 	 * Pools are scanned for indices 0 to 9, so each bullet array must hold at least 10 sprites.
 	 */
 	private void testCollideBullet(){
-		for(int i=0;i<10;i++){
+		for(int i=0;i<MainCharacter2D.nBullet;i++){
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))
@@ -175,7 +175,7 @@ public class Boss7 {
 	 * the heart.
 	 */
 	private void testBulletF(){
-		for(int i=0;i<10;i++)
+		for(int i=0;i<MainCharacter2D.nBullet;i++)
 			if(mySprite.isVisible() && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
 				
 				int alpha = -45;

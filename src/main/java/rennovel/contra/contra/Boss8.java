@@ -139,7 +139,7 @@ public class Boss8 {
 	}
 	
 	private void testCollideBullet(){
-		for(int i=0;i<10;i++){
+		for(int i=0;i<MainCharacter2D.nBullet;i++){
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))
 				myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))
@@ -169,7 +169,7 @@ public class Boss8 {
 	}
 	
 	private void testBulletF(){
-		for(int i=0;i<10;i++)
+		for(int i=0;i<MainCharacter2D.nBullet;i++)
 			if(mySprite.isVisible() && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
 				
 				// Same forward hit point as other bosses: tile index times 45 degrees, 24 px from

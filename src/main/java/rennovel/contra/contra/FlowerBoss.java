@@ -60,7 +60,7 @@ public class FlowerBoss {
 	 * bullet arrays.
 	 */
 	private void testCollideBullet(){
-		for(int i = 0;i<10;++i){
+		for(int i = 0;i<MainCharacter2D.nBullet;++i){
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS1_Sprite[i]))myGameScreen.mainCharacter.bullet_MS1_Sprite[i].setVisible(false);
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS2_Sprite[i]))myGameScreen.mainCharacter.bullet_MS2_Sprite[i].setVisible(false);
 			if(testBulletSprite(myGameScreen.mainCharacter.bullet_MS3_Sprite[i]))myGameScreen.mainCharacter.bullet_MS3_Sprite[i].setVisible(false);
@@ -87,7 +87,7 @@ public class FlowerBoss {
 	 */
 	private void testBulletF(){
 		float pX, pY;
-		for(int i = 0; i<10; ++i){
+		for(int i = 0; i<MainCharacter2D.nBullet; ++i){
 			if(mySprite.isVisible() && myGameScreen.mainCharacter.bullet_F_Sprite[i].isVisible()){
 				int alpha;
 				if(myGameScreen.mainCharacter.bullet_F_Sprite[i].isFlippedHorizontal()) alpha = 45;
