@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -554,7 +556,7 @@ public class Boss3 {
 				bulletBody[i].setActive(false);
 				
 				// Toa do body tinh theo met (32 pixel = 1 met)
-				bulletBody[i].setTransform((mouthLeftSprite.getX()+32 + (i -8)*10)/32, (mouthLeftSprite.getY()+32)/32, 0);
+				bulletBody[i].setTransform((mouthLeftSprite.getX()+32 + (i -8)*10)/PIXEL_TO_METER_RATIO_DEFAULT, (mouthLeftSprite.getY()+32)/PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 				bulletBody[i].setAwake(true);
 				bulletBody[i].setActive(true);

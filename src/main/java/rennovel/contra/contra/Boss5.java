@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -301,7 +303,7 @@ public class Boss5 {
 			bulletBody[bulletId].setActive(false);
 			bulletBody[bulletId].setAwake(false);
 			// pixels to physics units
-			bulletBody[bulletId].setTransform(craftX / 32, craftY / 32, 0);
+			bulletBody[bulletId].setTransform(craftX / PIXEL_TO_METER_RATIO_DEFAULT, craftY / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 			bulletBody[bulletId].setAwake(true);
 			bulletBody[bulletId].setActive(true);

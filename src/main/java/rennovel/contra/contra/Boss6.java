@@ -1,5 +1,7 @@
 package rennovel.contra.contra;
 
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -208,8 +210,8 @@ public class Boss6 {
 					// of the door is divided by 32; e.g. a door at x=800 puts the body at
 					// (800-128)/32 = 21.
 					myBody.setTransform(
-							(doorSprite.getX() - 128) / 32,
-							doorSprite.getY() / 32, 0);
+							(doorSprite.getX() - 128) / PIXEL_TO_METER_RATIO_DEFAULT,
+							doorSprite.getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 					myBody.setAwake(true);
 					myBody.setActive(true);
 
@@ -348,8 +350,8 @@ public class Boss6 {
 						// The UFO spawns 16 pixels inside the boss edge it faces and 40 pixels
 						// below its top, converted to metres as above.
 						ufoBody.setTransform(
-								(mySprite.getX() + 16) / 32,
-								(mySprite.getY() + 40) / 32, 0);
+								(mySprite.getX() + 16) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 40) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						ufoBody.setAwake(true);
 						ufoBody.setActive(true);
 						// The upward 2 m/s only sets the start; afterwards updateUfo keeps the
@@ -361,8 +363,8 @@ public class Boss6 {
 						ufoBody.setActive(false);
 						ufoBody.setAwake(false);
 						ufoBody.setTransform(
-								(mySprite.getX() + mySprite.getWidth() - 16) / 32,
-								(mySprite.getY() + 40) / 32, 0);
+								(mySprite.getX() + mySprite.getWidth() - 16) / PIXEL_TO_METER_RATIO_DEFAULT,
+								(mySprite.getY() + 40) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						ufoBody.setAwake(true);
 						ufoBody.setActive(true);
 						ufoBody.setLinearVelocity(addVUfo, 2);
