@@ -1746,7 +1746,7 @@ public class GameScreen2D implements IScenePattern{
 					if (object.getName().equals("nvc")) {
 						// The spawn position is passed in 64-pixel tile units; for example an
 						// object at x=200 gives tile 3.
-						mainCharacter.create((int) object.getX() / 64,(int) object.getY() / 64);
+						mainCharacter.create(object.getX() / 64,object.getY() / 64);
 					}
 				}
 			}
@@ -1758,7 +1758,7 @@ public class GameScreen2D implements IScenePattern{
 					"contra", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					if (object.getName().equals("nvc")) {
-						mainCharacter.create2((int) object.getX() / 64,(int) object.getY() / 64);
+						mainCharacter.create2(object.getX() / 64,object.getY() / 64);
 					}
 				}
 			}
@@ -1914,8 +1914,8 @@ public class GameScreen2D implements IScenePattern{
 				if (group.getTMXObjectGroupProperties().containsTMXProperty(
 						"bridgeBody", "true")) {
 					for (final TMXObject object : group.getTMXObjects()) {
-						pX[countbridge]=(int) object.getX();
-						pY[countbridge]=(int)object.getY();
+						pX[countbridge]=object.getX();
+						pY[countbridge]=object.getY();
 						// The type codes are 1 for a head, 2 for a body and 3 for a tail, as
 						// passed to Bridge.
 						pType[countbridge]=2;// body
@@ -1925,16 +1925,16 @@ public class GameScreen2D implements IScenePattern{
 				if (group.getTMXObjectGroupProperties().containsTMXProperty(
 						"bridgeHead", "true")){
 					for (final TMXObject object : group.getTMXObjects()) {
-						pX[countbridge]=(int) object.getX();
-						pY[countbridge]=(int)object.getY();
+						pX[countbridge]=object.getX();
+						pY[countbridge]=object.getY();
 						pType[countbridge]=1;// head
 						countbridge++;
 					}
 				}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 						"bridgeTail", "true")){
 					for (final TMXObject object : group.getTMXObjects()) {
-						pX[countbridge]=(int) object.getX();
-						pY[countbridge]=(int)object.getY();
+						pX[countbridge]=object.getX();
+						pY[countbridge]=object.getY();
 						pType[countbridge]=3;// tail
 						countbridge++;
 					}
@@ -1970,8 +1970,8 @@ public class GameScreen2D implements IScenePattern{
 				if (group.getTMXObjectGroupProperties().containsTMXProperty(
 						"water", "true")) {
 					for (final TMXObject object : group.getTMXObjects()) {
-						waterSprite[countWater] = new AnimatedSprite((int) object
-								.getX(), (int) object.getY(),
+						waterSprite[countWater] = new AnimatedSprite(object
+								.getX(), object.getY(),
 								waterRegion, getEngine()
 										.getVertexBufferObjectManager());
 						this.mScene
@@ -1992,27 +1992,27 @@ public class GameScreen2D implements IScenePattern{
 		for (final TMXObjectGroup group : mTMXTiledMap.getTMXObjectGroups()) {	
 			if (group.getTMXObjectGroupProperties().containsTMXProperty("rewardFlyM", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,(int) object.getX(),(int) object.getY(),0);
+					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,object.getX(),object.getY(),0);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty("rewardFlyF", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,(int) object.getX(),(int) object.getY(),1);
+					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,object.getX(),object.getY(),1);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty("rewardFlyS", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,(int) object.getX(),(int) object.getY(),3);
+					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,object.getX(),object.getY(),3);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty("rewardFlyR", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,(int) object.getX(),(int) object.getY(),4);
+					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,object.getX(),object.getY(),4);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty("rewardFlyL", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,(int) object.getX(),(int) object.getY(),2);
+					rewardFly[countReward]=new Reward2DMove(GameScreen2D.this,object.getX(),object.getY(),2);
 					countReward++;
 				}
 			}
@@ -2054,7 +2054,7 @@ public class GameScreen2D implements IScenePattern{
 					"miniFort", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							1);
 					countEnemy++;
 				}
@@ -2062,7 +2062,7 @@ public class GameScreen2D implements IScenePattern{
 					"bigFort", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							2);
 					countEnemy++;
 				}
@@ -2070,7 +2070,7 @@ public class GameScreen2D implements IScenePattern{
 					"landFort", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							8);
 					countEnemy++;
 				}
@@ -2078,7 +2078,7 @@ public class GameScreen2D implements IScenePattern{
 					"tank", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							9);
 					countEnemy++;
 				}
@@ -2086,7 +2086,7 @@ public class GameScreen2D implements IScenePattern{
 					"dragon", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							10);
 					countEnemy++;
 				}
@@ -2094,7 +2094,7 @@ public class GameScreen2D implements IScenePattern{
 					"dino", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							11);
 					countEnemy++;
 				}
@@ -2102,7 +2102,7 @@ public class GameScreen2D implements IScenePattern{
 					"waterFort", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							7);
 					countEnemy++;
 				}
@@ -2110,7 +2110,7 @@ public class GameScreen2D implements IScenePattern{
 					"specialFort", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							13);
 					countEnemy++;
 				}
@@ -2118,14 +2118,14 @@ public class GameScreen2D implements IScenePattern{
 					"rockChair", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					rockChair[countRockChair] = new RockChair(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),(int)object.getWidth());
+							object.getX(), object.getY(),object.getWidth());
 					countRockChair++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"standMan", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							3);
 					countEnemy++;
 				}
@@ -2133,7 +2133,7 @@ public class GameScreen2D implements IScenePattern{
 					"hideMan", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							4);
 					countEnemy++;
 				}
@@ -2141,7 +2141,7 @@ public class GameScreen2D implements IScenePattern{
 					"shield", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							12);
 					countEnemy++;
 				}
@@ -2149,38 +2149,38 @@ public class GameScreen2D implements IScenePattern{
 					"hideMan2", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
 					enemyStatic[countEnemy] = new Enemy2DStatic(GameScreen2D.this,
-							(int) object.getX(), (int) object.getY(),
+							object.getX(), object.getY(),
 							6);
 					countEnemy++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"rewardM", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,(int) object.getX(),(int) object.getY(),0);
+					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,object.getX(),object.getY(),0);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"rewardF", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,(int) object.getX(),(int) object.getY(),1);
+					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,object.getX(),object.getY(),1);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"rewardL", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,(int) object.getX(),(int) object.getY(),2);
+					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,object.getX(),object.getY(),2);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"rewardS", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,(int) object.getX(),(int) object.getY(),3);
+					rewardStatic[countReward]=new Reward2DStatic(GameScreen2D.this,object.getX(),object.getY(),3);
 					countReward++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"flower", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					flower[countFlower]=new Flower(GameScreen2D.this,(int)object.getX()+16,(int)object.getY(),(int)object.getHeight());
+					flower[countFlower]=new Flower(GameScreen2D.this,object.getX()+16,object.getY(),object.getHeight());
 					countFlower++;
 				}
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
@@ -2189,11 +2189,11 @@ public class GameScreen2D implements IScenePattern{
 					// A fireGun object named something other than top, left or right leaves its
 					// slot null but still advances the count.
 					if (object.getName().equals("top")){
-						fireGun[countFireGun]=new FireGun(GameScreen2D.this,(int)object.getX()+16,(int)object.getY(),1,(int)object.getHeight());
+						fireGun[countFireGun]=new FireGun(GameScreen2D.this,object.getX()+16,object.getY(),1,object.getHeight());
 					}else if (object.getName().equals("left")){
-						fireGun[countFireGun]=new FireGun(GameScreen2D.this,(int)object.getX(),(int)object.getY()+16,4,(int)object.getWidth());
+						fireGun[countFireGun]=new FireGun(GameScreen2D.this,object.getX(),object.getY()+16,4,object.getWidth());
 					}else if (object.getName().equals("right")){
-						fireGun[countFireGun]=new FireGun(GameScreen2D.this,(int)object.getX()+(int)object.getWidth(),(int)object.getY()+16,2,(int)object.getWidth());
+						fireGun[countFireGun]=new FireGun(GameScreen2D.this,object.getX()+object.getWidth(),object.getY()+16,2,object.getWidth());
 					}
 					countFireGun++;
 				}
@@ -2215,7 +2215,7 @@ public class GameScreen2D implements IScenePattern{
 		for (final TMXObjectGroup group : mTMXTiledMap.getTMXObjectGroups()) {	
 			if (group.getTMXObjectGroupProperties().containsTMXProperty("postGrenade", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					postCreateGrenade[countPost]=new Vector2((int) object.getX(),(int) object.getY());
+					postCreateGrenade[countPost]=new Vector2(object.getX(),object.getY());
 					countPost++;
 				}
 			}
@@ -2233,7 +2233,7 @@ public class GameScreen2D implements IScenePattern{
 		for (final TMXObjectGroup group : mTMXTiledMap.getTMXObjectGroups()) {	
 			if (group.getTMXObjectGroupProperties().containsTMXProperty("rock", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					postCreateRock[countPost]=new Vector2((int) object.getX(),(int) object.getY());
+					postCreateRock[countPost]=new Vector2(object.getX(),object.getY());
 					countPost++;
 				}
 			}	
@@ -2257,8 +2257,8 @@ public class GameScreen2D implements IScenePattern{
 			if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"PostEnemyMove", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					postCreateEnemy[countPost] = new Vector2((int) object
-							.getX(), (int) object.getY());
+					postCreateEnemy[countPost] = new Vector2(object
+							.getX(), object.getY());
 					lengthPostCreateEnemy[countPost]=object.getWidth();
 					System.out.println("ĐỘ DÀI LÀ : "+lengthPostCreateEnemy[countPost]);
 					// Any name other than right, including an empty name, makes the point spawn
@@ -2270,8 +2270,8 @@ public class GameScreen2D implements IScenePattern{
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"enemyGunMove", "true")) {
 				for (final TMXObject object : group.getTMXObjects()) {
-					postCreateEnemy[countPost] = new Vector2((int) object
-							.getX(), (int) object.getY());
+					postCreateEnemy[countPost] = new Vector2(object
+							.getX(), object.getY());
 					lengthPostCreateEnemy[countPost]=object.getWidth();
 					System.out.println("ĐỘ DÀI LÀ : "+lengthPostCreateEnemy[countPost]);
 					if (object.getName().equals("right")) isCreateLeft[countPost]=false;
@@ -2567,8 +2567,8 @@ public class GameScreen2D implements IScenePattern{
 				for (final TMXObject object : group.getTMXObjects()) {
 					// This ladder is a line from bottom-left to top-right; ladder2 runs from
 					// top-left to bottom-right.
-					PhysicsFactory.createLineBody(mPhysicsWorld,(float)object.getX(),
-							(float)object.getY()+(float)object.getHeight(),(float)object.getX()+(float)object.getWidth(), (float)object.getY(), BOX_FIXTURE_DEF1);
+					PhysicsFactory.createLineBody(mPhysicsWorld,object.getX(),
+							object.getY()+object.getHeight(),object.getX()+object.getWidth(), object.getY(), BOX_FIXTURE_DEF1);
 					System.out.println("NHẬN THANGGGGGGGGGGGGGGGGGGGGGGGGGGGGGG");
 					System.out.println("X = "+object.getX());
 					System.out.println("Y = "+object.getY());
@@ -2576,8 +2576,8 @@ public class GameScreen2D implements IScenePattern{
 			}else if (group.getTMXObjectGroupProperties().containsTMXProperty(
 					"ladder2", "true")){
 				for (final TMXObject object : group.getTMXObjects()) {
-					PhysicsFactory.createLineBody(mPhysicsWorld,(float)object.getX(),
-							(float)object.getY(),(float)object.getX()+(float)object.getWidth(), (float)object.getY()+(float)object.getHeight(), BOX_FIXTURE_DEF1);
+					PhysicsFactory.createLineBody(mPhysicsWorld,object.getX(),
+							object.getY(),object.getX()+object.getWidth(), object.getY()+object.getHeight(), BOX_FIXTURE_DEF1);
 				
 					System.out.println("NHẬN THANGGGGGGGGGGGGGGGGGGGGGGGGGGGGGG");
 					System.out.println("X = "+object.getX());
