@@ -1378,7 +1378,7 @@ public class GameScreen2D implements IScenePattern{
 						Scene loadScene=mainGame.myLoading.onLoadScene(mainGame);
 						mainGame.myMenuGame=new MenuGame(mainGame,CAMERA_WIDTH,CAMERA_HEIGHT);
 						SceneSwitcher.switchScene(mainGame, mainGame.myMenuGame, loadScene, mainGame.myLoading, true);
-						mainGame.mySttScene=20;
+						mainGame.mySttScene=MainGame.SCENE_MENU;
 					}
 				}else if (gameStt == GAME_STT_WIN){
 					mainGame.showInterstitial();
@@ -1410,7 +1410,7 @@ public class GameScreen2D implements IScenePattern{
 							Scene loadScene=mainGame.myLoading.onLoadScene(mainGame);
 							mainGame.endStage = new Question(mainGame,CAMERA_WIDTH,CAMERA_HEIGHT);
 							SceneSwitcher.switchScene(mainGame, mainGame.endStage, loadScene, mainGame.myLoading, true);
-							mainGame.mySttScene=10;	
+							mainGame.mySttScene=MainGame.SCENE_ENDSTAGE;	
 						}else {
 							MainGame.isLoading=true;
 							getCamera().setChaseEntity(null);
@@ -1421,7 +1421,7 @@ public class GameScreen2D implements IScenePattern{
 							Scene loadScene=mainGame.myLoading.onLoadScene(mainGame);
 							mainGame.myEnding = new Ending(mainGame, CAMERA_WIDTH, CAMERA_HEIGHT, 0);
 							SceneSwitcher.switchScene(mainGame, mainGame.myEnding, loadScene, mainGame.myLoading, true);
-							mainGame.mySttScene=30;	
+							mainGame.mySttScene=MainGame.SCENE_ENDING;	
 						}
 					}
 				}

@@ -879,7 +879,7 @@ public class GameScreen3D implements IScenePattern {
 								loadScene,
 								mainGame.myLoading, 
 								true);		
-						mainGame.mySttScene = 20;
+						mainGame.mySttScene = MainGame.SCENE_MENU;
 					}
 				}
 				else if(gameStt == GAME_STT_WIN) {
@@ -918,7 +918,7 @@ public class GameScreen3D implements IScenePattern {
 								loadScene,
 								mainGame.myLoading, 
 								true);		
-						mainGame.mySttScene = 5;
+						mainGame.mySttScene = MainGame.SCENE_GAME;
 						// On a win an extra life is granted except when isVietNam is set.
 						if(!MainGame.isVietNam) {	
 							mainGame.infoLife = mainGame.infoLife + 1; 
