@@ -274,7 +274,7 @@ public class GameScreen3D implements IScenePattern {
 	 * finishes overwrites a live one.
 	 */
 	private final static int nWeaponMax = 20;
-	public int gameStt = 1;
+	public int gameStt = GAME_STT_FIGHT;
 	
 	public boolean testBuy = false;
 	
