@@ -16,6 +16,10 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Random;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import android.view.KeyEvent;
+
 import org.andengine.audio.music.Music;
 import org.andengine.audio.music.MusicFactory;
 import org.andengine.audio.sound.Sound;
@@ -1317,11 +1321,11 @@ public class GameScreen2D implements IScenePattern{
 					mainGame.input.getKeyEvents();
 
 					// Android key codes: A/DPAD_LEFT, D/DPAD_RIGHT, W/DPAD_UP, S/DPAD_DOWN, Z/X
-					if (mainGame.input.isKeyPressed(29)||mainGame.input.isKeyPressed(21)) isLeft=true;
-					if (mainGame.input.isKeyPressed(32)||mainGame.input.isKeyPressed(22)) isRight=true;
-					if (mainGame.input.isKeyPressed(51)||mainGame.input.isKeyPressed(19)) isUp=true;
-					if (mainGame.input.isKeyPressed(47)||mainGame.input.isKeyPressed(20)) isDown=true;
-					if (mainGame.input.isKeyPressed(54)||mainGame.input.isKeyPressed(52)) isJump=true;
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_A)||mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_LEFT)) isLeft=true;
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_D)||mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_RIGHT)) isRight=true;
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_W)||mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_UP)) isUp=true;
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_S)||mainGame.input.isKeyPressed(KeyEvent.KEYCODE_DPAD_DOWN)) isDown=true;
+					if (mainGame.input.isKeyPressed(KeyEvent.KEYCODE_Z)||mainGame.input.isKeyPressed(KeyEvent.KEYCODE_X)) isJump=true;
 
 					mainCharacter.update(isLeft,isRight,isUp,isDown,isFire,isJump);
 
@@ -2352,7 +2356,7 @@ public class GameScreen2D implements IScenePattern{
 					}
 				});
 		mDigitalOnScreenControl.getControlBase().setBlendFunction(
-				770, 771);// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+				GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mDigitalOnScreenControl.getControlBase().setAlpha(0.75f);
 		mDigitalOnScreenControl.getControlBase().setScaleCenter(0,
 				128);
