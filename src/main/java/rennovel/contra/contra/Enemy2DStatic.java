@@ -331,7 +331,7 @@ public class Enemy2DStatic {
 									isCollision[0] = false;
 									Filter filter = physBulletBody[0].getFixtureList().get(0)
 											.getFilterData();
-									filter.maskBits = (isCollision[0] == true ? (short) 7
+									filter.maskBits = (isCollision[0] == true ? GameScreen2D.MASKBITS_CIRCLE_1
 											: GameScreen2D.MASKBITS_CIRCLE);
 									physBulletBody[0].getFixtureList().get(0).setFilterData(filter);
 								}
@@ -350,7 +350,7 @@ public class Enemy2DStatic {
 									isCollision[1] = false;
 									Filter filter = physBulletBody[1].getFixtureList().get(0)
 											.getFilterData();
-									filter.maskBits = (isCollision[1] == true ? (short) 7
+									filter.maskBits = (isCollision[1] == true ? GameScreen2D.MASKBITS_CIRCLE_1
 											: GameScreen2D.MASKBITS_CIRCLE);
 									physBulletBody[1].getFixtureList().get(0).setFilterData(filter);
 								}
@@ -370,7 +370,7 @@ public class Enemy2DStatic {
 									isCollision[2] = false;
 									Filter filter = physBulletBody[2].getFixtureList().get(0)
 											.getFilterData();
-									filter.maskBits = (isCollision[2] == true ? (short) 7
+									filter.maskBits = (isCollision[2] == true ? GameScreen2D.MASKBITS_CIRCLE_1
 											: GameScreen2D.MASKBITS_CIRCLE);
 									physBulletBody[2].getFixtureList().get(0).setFilterData(filter);
 								}

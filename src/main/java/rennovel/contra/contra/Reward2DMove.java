@@ -94,8 +94,8 @@ public class Reward2DMove {
 						if (!isCollision) {
 							isCollision = true;
 							Filter filter = rewardBody.getFixtureList().get(0).getFilterData();
-							// isCollision is already true here, so the mask is always 7.
-							filter.maskBits = !isCollision ? GameScreen2D.MASKBITS_CIRCLE : (short) 7;
+							// isCollision is already true here, so the mask is always MASKBITS_CIRCLE_1.
+							filter.maskBits = !isCollision ? GameScreen2D.MASKBITS_CIRCLE : GameScreen2D.MASKBITS_CIRCLE_1;
 							rewardBody.getFixtureList().get(0).setFilterData(filter);
 						}
 					} else {
@@ -104,7 +104,7 @@ public class Reward2DMove {
 							Filter filter = rewardBody.getFixtureList().get(0).getFilterData();
 							// isCollision is already false here, so the mask is always
 							// MASKBITS_CIRCLE.
-							filter.maskBits = isCollision ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+							filter.maskBits = isCollision ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
 							rewardBody.getFixtureList().get(0).setFilterData(filter);
 						}
 					}

@@ -81,14 +81,14 @@ public class Reward2DStatic {
 								if (!isCollision) {
 									isCollision = true;
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData();
-									filter.maskBits = !isCollision ? GameScreen2D.MASKBITS_CIRCLE : (short) 7;
+									filter.maskBits = !isCollision ? GameScreen2D.MASKBITS_CIRCLE : GameScreen2D.MASKBITS_CIRCLE_1;
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
 								}
 							} else {
 								if (isCollision) {
 									isCollision = false;
 									Filter filter = rewardBody.getFixtureList().get(0).getFilterData();
-									filter.maskBits = isCollision ? (short) 7 : GameScreen2D.MASKBITS_CIRCLE;
+									filter.maskBits = isCollision ? GameScreen2D.MASKBITS_CIRCLE_1 : GameScreen2D.MASKBITS_CIRCLE;
 									rewardBody.getFixtureList().get(0).setFilterData(filter);
 								}
 							}
